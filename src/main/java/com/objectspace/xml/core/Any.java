@@ -1,0 +1,97 @@
+package com.objectspace.xml.core;
+
+import com.objectspace.xml.ObjectModelBuilder;
+import com.objectspace.xml.xgen.Xgen;
+
+import java.io.Serializable;
+import java.util.Vector;
+
+import org.w3c.dom.Node;
+
+/**
+ * Matches any content: the DOM nodes are kept unparsed rather than matched against rules.
+ */
+public class Any extends DTDNode implements Serializable
+{
+	static final long serialVersionUID = 2708429013458175847L;
+	public Any ()
+	{
+		className = "Any";
+	}
+	//***************************************************
+	static Class vectorClass;
+	public Vector buildClassDecl (
+		DTDNode ancestor,
+		Xgen xgen)
+	{
+		// Loaded by name once and cached in the static field.
+		if (vectorClass == null) vectorClass = class$ ("java.util.Vector");
+		return createInstVarVector (
+			vectorClass.getName (),
+			null,
+			"org.w3c.dom.Node",
+			null);
+	}
+	public XMLNode createMinimumTree ()
+	{
+		XMLNode result = new XMLNode (this);
+		result.setUnparsedNodes (new Node[0]);
+		return result;
+	}
+	int getFieldIndexFor (XMLNode xmlNode)
+	{
+		XMLNode parent = xmlNode.getParent ();
+		if (parent == null)
+		{
+			return 0;
+		}
+		return parent.getFieldIndex ();
+	}
+	String getFieldName (int index)
+	{
+		// Any always maps to the first field name, whatever index it is given.
+		return super.getFieldName (0);
+	}
+	public String getName ()
+	{
+		return "ANY";
+	}
+	/**
+	 * Never fails, so it matches any node list, including an empty one.
+	 */
+	public XMLNode parse (Node[] domNodes, ObjectModelBuilder builder)
+	{
+		XMLNode result = new XMLNode (this);
+		result.setUnparsedNodes (domNodes);
+		return result;
+	}
+
+	void processXMLNode (Object parentModel,
+		XMLNode xmlNode,
+		int fieldIndex,
+		ObjectModelBuilder builder)
+	{
+		XMLNode parentXMLNode = xmlNode.getParent ();
+		DTDNode parentDTDNode = parentXMLNode.getRule ();
+		String fieldName = xmlNode.getRule ().getFieldName (fieldIndex);
+		// The field gets a fresh vector before the unparsed nodes are added, even when there are
+		// none.
+		builder.setNewVectorToField (parentModel, fieldName);
+		for (int i = 0; i < xmlNode.getUnparsed ().length; i++)
+		{
+			builder.addNodeToAny (parentModel, fieldName, xmlNode.getUnparsed ()[i]);
+		}
+	}
+
+	static Class class$ (String name)
+	{
+		try
+		{
+			return Class.forName (name);
+		}
+		catch (ClassNotFoundException ex)
+		{
+			throw new NoClassDefFoundError (ex.getMessage ());
+		}
+	}
+}

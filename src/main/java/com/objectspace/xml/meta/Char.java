@@ -1,0 +1,29 @@
+package com.objectspace.xml.meta;
+
+import com.objectspace.xml.IClassDeclaration;
+
+/**
+ * Serializable value holder for a char-typed field; its only state is an optional numeric
+ * constraints object, where null means none is set.
+ */
+public class Char implements IChar
+{
+    /**
+     * Fixed serial version so serialized instances stay readable after recompiling; changing it
+     * breaks reading of previously serialized data.
+     */
+    static final long serialVersionUID = 799704559346922248L;
+    public Char( ) { }
+    /**
+     * Looks the declaration up by this fully qualified class name, so the literal must match if
+     * the class is renamed or moved.
+     */
+    public static IClassDeclaration getStaticDXMLInfo( ) { return com.objectspace.xml.xgen.ClassDecl.find( "com.objectspace.xml.meta.Char" ); }
+    public IClassDeclaration getDXMLInfo( ) { return getStaticDXMLInfo( ); }
+
+    public INumericConstraints _NumericConstraints;
+    public INumericConstraints getNumericConstraints(){ return _NumericConstraints; }
+    public void setNumericConstraints( INumericConstraints constraints ){ _NumericConstraints = constraints; }
+    public void removeNumericConstraints( ){ _NumericConstraints = null; }
+
+}
