@@ -255,7 +255,7 @@ public class ObjectModelBuilder {
         // pass.
         parsingContext.remove(currentNode);
         currentElement = (Element) currentTree.getRule();
-        Tree result = currentElement.parse(currentTree, currentNode, this);
+        XMLNode result = currentElement.parse(currentTree, currentNode, this);
         // A failed subtree is recorded and reported, and the other pending nodes are still parsed.
         if (result == null) {
           addParsingError(currentTree, currentNode);
