@@ -1,0 +1,8 @@
+package com.pb.common.matrix;
+
+/**
+ * The kinds of matrix file.
+ */
+public enum MatrixType {
+    TRANSCAD
+}
