@@ -8,11 +8,15 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
+import org.apache.log4j.Logger;
+
 /**
  * The matrix data server that MatrixIO32BitJvm starts in a separate JVM: it listens on a
  * loopback port and reads and writes matrix files for its clients, one connection at a time.
  */
 public class MatrixDataServer {
+
+    protected static Logger logger = Logger.getLogger(MatrixDataServer.class);
 
     public static void main(String[] args) throws Exception {
         ServerSocket server = new ServerSocket(Integer.parseInt(args[0]), 1, InetAddress.getLoopbackAddress());
@@ -35,6 +39,7 @@ public class MatrixDataServer {
         while(true){
             Object[] request = (Object[]) in.readObject();
             Object answer = null;
+            logger.info("matrix data server: "+request[0]+" "+request[1]);
             try{
                 if(request[0].equals("read")){
                     answer = MatrixReader.readMatrix((File) request[1], (String) request[2]);
