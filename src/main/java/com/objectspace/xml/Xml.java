@@ -285,9 +285,10 @@ public void saveDocument() throws IOException {
 		this.rootNode.removeChild(this.rootNode.getChildNodes().item(0));
 	}
 	while (newRootNode.getChildNodes().getLength() != 0) {
-		// appendChild moves the node from newRootNode, so item(0) advances each pass; this relies
-		// on the adapter allowing nodes across documents.
-		this.rootNode.appendChild(newRootNode.getChildNodes().item(0));
+		// Each child is imported into the bound node's document and removed from newRootNode, so
+		// item(0) advances each pass.
+		Node child = newRootNode.removeChild(newRootNode.getChildNodes().item(0));
+		this.rootNode.appendChild(this.rootNode.getOwnerDocument().importNode(child, true));
 	}	
 }
 public static void saveDocument(IDXMLInterface doc, Writer writer) throws IOException {
