@@ -94,7 +94,9 @@ public class ModeChoiceModel {
 
         Sheet mainSheet = workbook.getSheetAt(utilitySheet);
         String[] header = readRow(mainSheet.getRow(0));
-        alternativeNames = new String[header.length-2];
+        int columns = 2;
+        while(columns < header.length && header[columns].length() > 0) ++columns;
+        alternativeNames = new String[columns-2];
         System.arraycopy(header, 2, alternativeNames, 0, alternativeNames.length);
         readUtilitySheet(mainSheet, mainRows, false);
         readUtilitySheet(workbook.getSheetAt(segmentSheet), segmentRows, true);
@@ -147,14 +149,14 @@ public class ModeChoiceModel {
     }
 
     /**
-     * The alternative index of each header column from firstColumn on; a name that is not an
-     * alternative of the main utility sheet is an error.
+     * The alternative index of each header column from firstColumn on, -1 for a blank one; a name
+     * that is not an alternative of the main utility sheet is an error.
      */
     private int[] alternativeColumns(Sheet sheet, int firstColumn){
         String[] header = readRow(sheet.getRow(0));
         int[] alternative = new int[header.length];
         for(int c=firstColumn;c<header.length;++c){
-            alternative[c] = getAlternativeIndex(header[c]);
+            alternative[c] = header[c].length() == 0 ? -1 : getAlternativeIndex(header[c]);
         }
         return alternative;
     }
@@ -163,7 +165,7 @@ public class ModeChoiceModel {
         double[] coefficients = new double[alternativeNames.length];
         for(int c=firstColumn;c<alternative.length;++c){
             Cell cell = row.getCell(c);
-            if(cell == null) continue;
+            if(cell == null || alternative[c] < 0) continue;
             if(cell.getCellType() == CellType.NUMERIC || cell.getCellType() == CellType.FORMULA){
                 coefficients[alternative[c]] = cell.getNumericCellValue();
             }else{
