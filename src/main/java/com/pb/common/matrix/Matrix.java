@@ -1,6 +1,7 @@
 package com.pb.common.matrix;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 /**
  * A named square matrix of float values over a set of zones, addressed by zone (TAZ) number.
@@ -32,7 +33,7 @@ public class Matrix implements Serializable {
             maxZone = Math.max(maxZone, zones[i]);
         }
         positionOfZone = new int[maxZone+1];
-        java.util.Arrays.fill(positionOfZone, -1);
+        Arrays.fill(positionOfZone, -1);
         for(int i=0;i<zones.length;++i){
             positionOfZone[zones[i]] = i;
         }
