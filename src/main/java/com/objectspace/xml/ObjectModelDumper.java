@@ -196,8 +196,7 @@ void dumpDOCTYPE() throws IOException {
 	// still get one from the external ID literal.
 	if (doc != null && doc.getDoctype() == null) return;
 	IRuntimeXmlParser parserAdaper = Xml.getRuntimeParserAdapter();
-	// For a new document the literal is written as a SYSTEM ID, e.g. "out.xml" gives SYSTEM
-	// "out.xml".
+	// For a new document an external ID literal, if one was set, is written as a SYSTEM ID.
 	String externalID = doc!=null?parserAdaper.getDTDExternalID(doc):this.externalIDLiteral==null?null:"SYSTEM \""+this.externalIDLiteral+"\""; 
 		
 	if (om.getRootName() == null && externalID == null) return;

@@ -44,13 +44,12 @@ public class Xml implements IXml {
 	Document doc;
 	IDXMLInterface root;
 	Node rootNode;
-void create(String packageName, String externalIDLiteral, String rootName) throws IOException {	
-	// No parsed document exists here, so doc stays null and the dumper builds its header from the
-	// external ID literal.
-	xgen = Xgen.create(packageName, externalIDLiteral, null, null);
+void create(String packageName, String target, String rootName) throws IOException {	
+	// No parsed document exists here, so doc stays null; the target is where saveDocument() writes.
+	filename = target;
+	xgen = Xgen.create(packageName, target, null, null);
 	postInit();
 
-	dumper.setExternalIDLiteral(externalIDLiteral);
 	if (rootName != null) {
 		root = (IDXMLInterface) builder.createMinimumObjectModel(rootName);
 	}

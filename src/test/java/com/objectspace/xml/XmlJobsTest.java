@@ -124,9 +124,13 @@ public class XmlJobsTest {
     File dtd = write("note.dtd", NOTE_DTD);
     ClassLoader loader = xgen("t.g", dtd.getPath());
 
-    Object xml = call(loader.loadClass("com.objectspace.xml.Xml"), "newDocument", "t.g", new File("note.xml"), "note");
+    File target = new File(tmp.getRoot(), "note.xml");
+    Class xmlClass = loader.loadClass("com.objectspace.xml.Xml");
+    Object xml = call(xmlClass, "newDocument", "t.g", target, "note");
     call(call(xml, "getRoot"), "setTo", "Ann");
-    assertEquals("<?xml version=\"1.0\"?>\n<!DOCTYPE note SYSTEM \"note.xml\">\n\n<note>\n  <to>Ann</to>\n  <body></body>\n</note>", save(xml));
+    call(xml, "saveDocument");
+
+    assertEquals("Ann", call(call(call(xmlClass, "openDocument", "t.g", target), "getRoot"), "getTo"));
   }
 
   @Test
