@@ -91,7 +91,7 @@ public class ObjectModelBuilder {
     if (xgen.getExpandEntities())
       value = newValue.getRecursiveValue();
     objectAccess.addValueToVector(element, vectorFieldName, value);
-    putEntityRef(newValue, entityRef);
+    putEntityRef(value, entityRef);
   }
 
   Object buildObjectModel(XMLNode tree) {

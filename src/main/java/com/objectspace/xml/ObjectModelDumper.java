@@ -69,21 +69,16 @@ void addNonTextualContentNodes(Vector v) {
 	}
 }
 /**
- * A null writer dumps nothing and runs no validation. IOException is printed and swallowed, but
- * validation exceptions are runtime exceptions and escape from the first pass, before any output
- * is written.
+ * A null writer dumps nothing and runs no validation. IOException reaches the caller; validation
+ * exceptions are runtime exceptions and escape from the first pass, before any output is written.
  */
-void dump(Object value, Writer aWriter) {
+void dump(Object value, Writer aWriter) throws IOException {
 	if (aWriter == null) return;
-	try {
-		// first pass writes nothing and only validates the model, second pass writes it out
-		out = null;
-		dump(value);
-		out = aWriter;
-		dump(value);
-	} catch (IOException e) {
-		e.printStackTrace();
-	}
+	// first pass writes nothing and only validates the model, second pass writes it out
+	out = null;
+	dump(value);
+	out = aWriter;
+	dump(value);
 }
 /**
  * Order matters: header and DOCTYPE, then pre-document nodes, the root, then post-document nodes,

@@ -266,8 +266,8 @@ public void saveDocument() throws IOException {
 	if (this.filename == null && this.rootNode == null) throw new IOException("no target specified");
 
 	if (this.filename != null) {
-		// This writer is never closed by this path; only flushed by saveDocument(Writer).
-		saveDocument(new FileWriter(filename));
+		// saveDocument(File) closes its writer.
+		saveDocument(new File(filename));
 		return;
 	}
 	StringWriter newXmlWriter = new StringWriter();

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.objectspace.xml.lib.CompDecomp;
+import com.objectspace.xml.meta.UserDesc;
 import com.objectspace.xml.xgen.Xgen;
 
 import java.io.File;
@@ -23,6 +25,7 @@ import javax.tools.ToolProvider;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.w3c.dom.Node;
 
 /**
  * The jobs of the library as a user runs them: xgen over a DTD, a document or with meta info,
@@ -144,6 +147,39 @@ public class XmlJobsTest {
     Object root = call(xml, "getRoot");
     Object second = call(root, "getItemAt", 1);
     assertEquals(call(root, "getItemAt", 0), call(second, "getSeeReference", call(xml, "getIDRefBinding")));
+  }
+
+  @Test
+  public void quotesLineBreaksAndHyphenatedNamesCompile() throws Exception {
+    File dtd = write("q.dtd", "<!ENTITY co-name.x 'say \"hi\"\nto Ann'>\n<!ELEMENT q EMPTY>\n"
+        + "<!ATTLIST q say CDATA 'a \"b\"'>\n");
+    ClassLoader loader = xgen("t.i", dtd.getPath());
+
+    Object q = call(loader.loadClass("t.i.Factory"), "newQ");
+    assertEquals("a \"b\"", call(q, "getAttribute", "say"));
+    assertEquals("a \"b\"", ((Hashtable) call(q, "getAttributes")).get("say"));
+    assertEquals("say \"hi\"\nto Ann", loader.loadClass("t.i.IEntities").getField("co_name_x").get(null));
+  }
+
+  @Test
+  public void anyContentAddedToNewObjects() throws Exception {
+    File dtd = write("box.dtd", "<!ELEMENT box ANY>\n");
+    ClassLoader loader = xgen("t.j", dtd.getPath());
+    Node node = Xml.getDOM(new StringReader("<x/>")).getDocumentElement();
+
+    Object box = call(loader.loadClass("t.j.Factory"), "newBox");
+    call(box, "addAny", node);
+    assertEquals(1, call(box, "getAnyCount"));
+    UserDesc desc = new UserDesc();
+    desc.addAny(node);
+    assertEquals(1, desc.getAnyCount());
+  }
+
+  @Test
+  public void deflatedStringWithoutHexInflatesBack() throws Exception {
+    Hashtable value = new Hashtable();
+    value.put("name", "Ann");
+    assertEquals(value, CompDecomp.toInflatedObject(CompDecomp.toDeflatedString(value, false), false));
   }
 
   File write(String name, String text) throws Exception {

@@ -1,6 +1,8 @@
 package com.objectspace.xml.core;
 
 import com.objectspace.xml.ObjectModelBuilder;
+import com.objectspace.xml.xgen.ClassDecl;
+import com.objectspace.xml.xgen.InstVarDecl;
 import com.objectspace.xml.xgen.Xgen;
 
 import java.io.Serializable;
@@ -26,11 +28,14 @@ public class Any extends DTDNode implements Serializable
 	{
 		// Loaded by name once and cached in the static field.
 		if (vectorClass == null) vectorClass = class$ ("java.util.Vector");
-		return createInstVarVector (
+		Vector instVarDecls = createInstVarVector (
 			vectorClass.getName (),
 			null,
 			"org.w3c.dom.Node",
 			null);
+		// Like a collection's, the vector starts empty, so nodes can be added to a new object.
+		((InstVarDecl) instVarDecls.elementAt (0)).setDefaultValue ("new "+ClassDecl.getClassname (vectorClass.getName ())+"()");
+		return instVarDecls;
 	}
 	public XMLNode createMinimumTree ()
 	{

@@ -5,6 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.InflaterInputStream;
 
@@ -44,7 +45,7 @@ public class CompDecomp {
             return dest;
         } else {
             // Encode the string as a byte array.
-            return str.getBytes();
+            return str.getBytes(StandardCharsets.ISO_8859_1);
         }
 
     }
@@ -56,6 +57,7 @@ public class CompDecomp {
         DeflaterOutputStream defIn1 = new DeflaterOutputStream(bout1);
         defIn1.write(vals);
         defIn1.finish();
+        defIn1.close();
         return bout1.toByteArray();
     }
 
@@ -86,6 +88,7 @@ public class CompDecomp {
             baout.write(b, 0, count);
             count = defOut.read(b, 0, b.length);
         }
+        defOut.close();
         baout.close();
         return baout.toByteArray();
     }
@@ -134,7 +137,7 @@ public class CompDecomp {
             }
             return temp.toString();
         } else {
-            return new String(arr);
+            return new String(arr, StandardCharsets.ISO_8859_1);
         }
     }
 }

@@ -25,11 +25,7 @@ public class UserDesc implements IUserDesc
     return UserDesc.getStaticDXMLInfo ();
   }
 
-  /**
-   * Starts null, unlike the other lists, so adds and inserts do nothing until a setter supplies a
-   * Vector.
-   */
-  public Vector _Any;
+  public Vector _Any = new Vector ();
 
   public void addAny (Node anAny)
   {

@@ -270,6 +270,29 @@ public class ClassDecl implements Serializable, IClassDeclaration
     return buf.toString();
     }
 
+  /**
+   * Quotes s as a Java string literal, escaping quotes, backslashes and line breaks: a"b gives
+   * "a\"b".
+   */
+  static String getJavaString( String s )
+    {
+    StringBuffer buf = new StringBuffer( "\"" );
+
+    for( int i=0; i < s.length(); i++ )
+      {
+      char c = s.charAt( i );
+      if( c == '"' || c == '\\' )
+        buf.append( '\\' ).append( c );
+      else if( c == '\n' )
+        buf.append( "\\n" );
+      else if( c == '\r' )
+        buf.append( "\\r" );
+      else
+        buf.append( c );
+      }
+    return buf.append( '"' ).toString();
+    }
+
   public String getJavaInterfaceName()
     {
     return getClassname( getFullJavaInterfaceName() );

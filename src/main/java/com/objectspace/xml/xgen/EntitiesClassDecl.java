@@ -43,10 +43,12 @@ class EntitiesClassDecl extends ClassDecl
       // Entities for which the parser adapter gives no value produce no constant.
       if( value == null ) continue;
       o.write( LINE_SEP + "  public final static String " );
-      o.write( node.getNodeName() );
-      o.write( " = \"" );
-      o.write( value );
-      o.write( "\";" );
+      // A character that XML names allow and Java identifiers do not, such as '-' or '.',
+      // becomes '_'.
+      o.write( node.getNodeName().replaceAll( "[^\\p{javaJavaIdentifierPart}]", "_" ) );
+      o.write( " = " );
+      o.write( getJavaString( value ) );
+      o.write( ";" );
       }
 
     o.write( LINE_SEP + "  }" );

@@ -35,7 +35,7 @@ class GetAttributeMethodDecl
       if( value != null )
         {
         s.append( LINE_SEP + "    if( \"" + name + "\".equals( name ) )" );
-        s.append( LINE_SEP + "      return \"" + value + "\";" );
+        s.append( LINE_SEP + "      return " + ClassDecl.getJavaString( value ) + ";" );
         s.append( LINE_SEP );
         }
       }

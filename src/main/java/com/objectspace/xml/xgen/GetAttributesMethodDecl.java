@@ -39,7 +39,7 @@ class GetAttributesMethodDecl
         // A default is added only where no value is set, so explicit values override declared
         // defaults.
         s.append( LINE_SEP + "    if( clone.get( \"" + name + "\" ) == null )" );
-        s.append( LINE_SEP + "      clone.put( \"" + name + "\", \"" + value + "\" );" );
+        s.append( LINE_SEP + "      clone.put( \"" + name + "\", " + ClassDecl.getJavaString( value ) + " );" );
         }
       }
 

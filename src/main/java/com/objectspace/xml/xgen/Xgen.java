@@ -173,7 +173,7 @@ public class Xgen implements Serializable
        DTDNode clone = n.yourself( elements, visitedNodes );
 
        elements.put( key, clone );
-      (n).buildClassDecl( null, this );
+      clone.buildClassDecl( null, this );
       }
     }
 
@@ -507,7 +507,11 @@ public class Xgen implements Serializable
   void readDTD( File file ) throws IOException
     {
     if( xmlDocument )
-      dtd = getParserAdapter().getParserDocument( new FileReader( file ) ).getDoctype();
+      {
+      FileReader reader = new FileReader( file );
+      dtd = getParserAdapter().getParserDocument( reader ).getDoctype();
+      reader.close();
+      }
     else
       dtd = getParserAdapter().getParserDocumentType( file.getPath() );
 
