@@ -46,7 +46,7 @@ public class ModeChoiceApplication {
     int constantsSheet;
     int dataInputSheet;
     boolean furtherSegmentation;
-    String furtherSegmetationCore;
+    String furtherSegmentationCore;
     String[] furtherSegmentationOutputSegments;
     int[] furtherSegmentationAutoMarkets;
     double[] furtherSegmentationTripRates;
@@ -160,7 +160,7 @@ public class ModeChoiceApplication {
             for(int i=0;i<useSegmentedMatrices.length;++i){
                 useSegmentedMatrices[i] = Boolean.parseBoolean(useSegmentedMatrixString[i]);
             }
-            furtherSegmetationCore = ResourceUtil.getProperty(rb,purpose+".FurtherSegmentation.MatrixCore");
+            furtherSegmentationCore = ResourceUtil.getProperty(rb,purpose+".FurtherSegmentation.MatrixCore");
             furtherSegmentationOutputSegments =  ResourceUtil.getArray(rb,purpose+".FurtherSegmentation.OutputSegments");
             furtherSegmentationAutoMarkets = ResourceUtil.getIntegerArray(rb,purpose+".FurtherSegmentation.AutoMarkets");
             furtherSegmentationTripRates = ResourceUtil.getDoubleArray(rb,purpose+".FurtherSegmentation.TripRates");
@@ -285,8 +285,7 @@ public class ModeChoiceApplication {
             tripTables = segmentTripTables(tripTables);
         }
 
-        String[] modeNames;
-        modeNames = model.getAlternativeNames();
+        String[] modeNames = model.getAlternativeNames();
 
         //Initiate the calibrator with the segment names, mode names, and calibration targets.
         ModeChoiceCalibrator calibrator = new ModeChoiceCalibrator(segmentNames,modeNames,calibrationTargetsFile);
@@ -424,7 +423,7 @@ public class ModeChoiceApplication {
         MarketSegmentator segmentator = new MarketSegmentator(autoOwnership);
 
         //Read the input trip table
-        Matrix unsegmentedTrips = MatrixReader.readMatrix(new File(tripDistFile),furtherSegmetationCore);
+        Matrix unsegmentedTrips = MatrixReader.readMatrix(new File(tripDistFile),furtherSegmentationCore);
 
         //Perform the market segmentation
         Matrix[] segmentedTrips = segmentator.segment(unsegmentedTrips,furtherSegmentationOutputSegments,furtherSegmentationAutoMarkets,furtherSegmentationTripRates);
@@ -551,7 +550,7 @@ public class ModeChoiceApplication {
             System.exit(1);
         }
         else {
-            runmode = new Integer(args[1]).intValue();
+            runmode = Integer.parseInt(args[1]);
             if ( runmode < 1 | runmode > 3 ) {
                 logger.error( "Runmode must be 1, 2 or 3");
                 System.exit(1);
