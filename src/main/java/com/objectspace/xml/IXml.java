@@ -15,7 +15,7 @@ public interface IXml {
    IDXMLInterface getRoot();
   void saveDocument(File f) throws IOException, FileNotFoundException;
   void saveDocument(OutputStream os) throws IOException;
-  void saveDocument(Writer os) throws IOException;
+  void saveDocument(Writer writer) throws IOException;
   void saveDocument() throws IOException;
   IIDRefBinding getIDRefBinding();
 }

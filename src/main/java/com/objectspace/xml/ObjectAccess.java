@@ -26,16 +26,16 @@ class ObjectAccess implements IObjectAccess {
   public void addObjectToVector(Object target, String name, Object value){
     setField(target, name, null, value, null);
   }
-  public void addValueToVector(Object vector, String name, Object value){
-    setField(vector, name, null, value, null);
+  public void addValueToVector(Object target, String name, Object value){
+    setField(target, name, null, value, null);
   }
   /**
    * Non-textual content is ignored.
    */
-  public void displayNonTextualContentFor(Vector recentTags, String str){
+  public void displayNonTextualContentFor(Vector nodes, String displayName){
   }
-  public ClassDecl getClassDecl(Object parser){
-    return xgen.getClassDeclForClassNamed(parser.getClass().getName());
+  public ClassDecl getClassDecl(Object target){
+    return xgen.getClassDeclForClassNamed(target.getClass().getName());
   }
 
   /**
@@ -43,37 +43,37 @@ class ObjectAccess implements IObjectAccess {
    * Vectors and other values are returned unchanged. oldValue must be non-null.
    */
   Object getObjectValue(InstVarDecl ivd, Object oldValue) {
-    String node = ivd.getPrimitiveType();
-    if (node != null && oldValue.getClass() != Vector.class) {
+    String primitiveType = ivd.getPrimitiveType();
+    if (primitiveType != null && oldValue.getClass() != Vector.class) {
       String value = oldValue.toString();
       if (oldValue.getClass() == StringWrapper.class) {
         value = ( (StringWrapper) oldValue).getRecursiveValue();
       }
-      if (node.equals("boolean")) {
+      if (primitiveType.equals("boolean")) {
         // Boolean(String) gives true only for "true", ignoring case.
         return new Boolean(value);
       }
-      if (node.equals("char")) {
+      if (primitiveType.equals("char")) {
         // Empty text gives '\0'; otherwise only the first character is kept.
         return new Character(value.length() == 0 ? '\0' : value.charAt(0));
       }
       try {
-        if (node.equals("byte")) {
+        if (primitiveType.equals("byte")) {
           return new Byte(value);
         }
-        if (node.equals("short")) {
+        if (primitiveType.equals("short")) {
           return new Short(value);
         }
-        if (node.equals("int")) {
+        if (primitiveType.equals("int")) {
           return new Integer(value);
         }
-        if (node.equals("float")) {
+        if (primitiveType.equals("float")) {
           return new Float(value);
         }
-        if (node.equals("double")) {
+        if (primitiveType.equals("double")) {
           return new Double(value);
         }
-        if (node.equals("long")) {
+        if (primitiveType.equals("long")) {
           return new Long(value);
         }
         // An unrecognised primitive type name gives null.
@@ -93,9 +93,9 @@ class ObjectAccess implements IObjectAccess {
     // An undeclared name gives null. Only public fields are found, and reflection failures are
     // printed and also give null.
     if (ivd == null) return null;
-    String node = ivd.getJavaInstVarName();
+    String fieldName = ivd.getJavaInstVarName();
     try {
-      Field field = targetClass.getField(node);
+      Field field = targetClass.getField(fieldName);
       return field.get(target);
     }
     catch (Exception ex) {
@@ -112,13 +112,13 @@ class ObjectAccess implements IObjectAccess {
       object = Class.forName(classDecl.getConcreteClassName()).newInstance();
     }
     catch (ClassNotFoundException ex) {
-      throw(new XgenOutputNotFoundException(ex));
+      throw new XgenOutputNotFoundException(ex);
     }
     catch (InstantiationException ex1) {
-      throw(new XgenOutputNotFoundException(ex1));
+      throw new XgenOutputNotFoundException(ex1);
     }
     catch (IllegalAccessException ex1) {
-      throw(new XgenOutputNotFoundException(ex1));
+      throw new XgenOutputNotFoundException(ex1);
     }
     return object;
   }
@@ -126,7 +126,7 @@ class ObjectAccess implements IObjectAccess {
   public void setAttribute(Object target, String name, String value) {
     // Attributes go into the Hashtable declared under the name "Attributes", keyed by attribute
     // name.
-    setField(target, "Attributes", value, null, name);
+    setField(target, Xgen.ATTR_INST_VAR_NAME, value, null, name);
   }
 
   void setField(Object target, String name, Object value, Object element,
@@ -160,10 +160,10 @@ class ObjectAccess implements IObjectAccess {
     catch (NoSuchFieldException ex) {
       // The class and field name are printed before the exception is wrapped.
       System.out.println(targetClassName + "." + fieldName);
-      throw(new XgenOutputNotFoundException(ex));
+      throw new XgenOutputNotFoundException(ex);
     }
     catch (IllegalAccessException ex1) {
-      throw(new XgenOutputNotFoundException(ex1));
+      throw new XgenOutputNotFoundException(ex1);
     }
   }
   public void setNewVectorToField(Object target, String name){

@@ -33,7 +33,7 @@ public class ObjectModelBuilder {
   IIDRefBinding binding = new IDRefBinding();
 
   // context information
-  Hashtable entities = new Hashtable(); // String -> Integer
+  Hashtable entityCounts = new Hashtable(); // String -> Integer
   Hashtable nodeEntityRef = new Hashtable(); // Node -> entity reference name
 
   Hashtable parsingContext = new Hashtable(); // Node -> Tree
@@ -166,17 +166,17 @@ public class ObjectModelBuilder {
 
   public static String getDisplayString(Node[] nodes) {
     String val;
-    StringBuffer c = new StringBuffer(200);
+    StringBuffer sb = new StringBuffer(200);
     for (int i = 0; i < nodes.length; i++) {
       val = nodes[i].getNodeValue();
       // Element nodes have a null value, so their name is shown instead; every item is followed by
       // a space.
       if (val == null)
         val = nodes[i].getNodeName();
-      c.append(val);
-      c.append(" ");
+      sb.append(val);
+      sb.append(" ");
     }
-    return c.toString();
+    return sb.toString();
   }
 
   IIDRefBinding getIDRefBinding() {
@@ -282,11 +282,11 @@ public class ObjectModelBuilder {
    * Returns 1 on the first call for a name, then 2, 3 and so on.
    */
   int incrementEntityCount(String name) {
-    Integer entityCount = (Integer) entities.get(name);
+    Integer entityCount = (Integer) entityCounts.get(name);
     if (entityCount == null)
       entityCount = new Integer(0);
     entityCount = new Integer(entityCount.intValue() + 1);
-    entities.put(name, entityCount);
+    entityCounts.put(name, entityCount);
     return entityCount.intValue();
   }
 

@@ -51,8 +51,6 @@ class ObjectModelDumper {
 	 * to null for the validation pass.
 	 */
 	Writer out = new StringWriter();
-	static Class stringClass;
-	static Class booleanClass;
 public ObjectModelDumper(ObjectModelBuilder theOM, Xgen theXgen, IObjectAccess theObjectAccess, Document theDoc) {
 	om = theOM;
 	xgen = theXgen;
@@ -121,7 +119,7 @@ boolean dump(Object aValue, boolean lineTerm, int indentLevel) throws IOExceptio
 	
 	int indentNL;
 	boolean nlTerm = lineTerm;
-	mergeFirstNode(aValue, "this", null);
+	mergeFirstNode(aValue, NonTextualContentNode.THIS_KEY, null);
 		
 	if (tagName!= null) nlTerm = true;
 
@@ -140,7 +138,7 @@ boolean dump(Object aValue, boolean lineTerm, int indentLevel) throws IOExceptio
 			nlTerm = dumpValue(substruct, aValue, nlTerm, substructVal, indentNL);
 		} 
 	}
-	mergeLastNode(aValue, "this", null);
+	mergeLastNode(aValue, NonTextualContentNode.THIS_KEY, null);
 
 	dumpTag(false, aValue, classDecl, nlTerm, indentLevel, tagName, false);
 		
@@ -152,7 +150,7 @@ boolean dump(Object aValue, boolean lineTerm, int indentLevel) throws IOExceptio
  * skips all checks, including required ones.
  */
 void dumpAttributes(Object aValue, int indentLevel) throws IOException {
-	Hashtable attrs = (Hashtable) getValue(aValue, "Attributes");
+	Hashtable attrs = (Hashtable) getValue(aValue, Xgen.ATTR_INST_VAR_NAME);
 	if (attrs == null || attrs.isEmpty()) return;
 	
 	for (Enumeration e = getClassDecl(aValue).getAttributes().elements(); e.hasMoreElements();) {
@@ -180,7 +178,7 @@ void dumpAttributes(Object aValue, int indentLevel) throws IOException {
 		} else {
 			// Continuation lines take the given indent, which dumpTag passes as the tag's indent
 			// plus 2.
-			write("" + LINE_SEP + tab(indentLevel));
+			write(LINE_SEP + tab(indentLevel));
 		}
 		write(attrName + "=\"" + escapeAttributeValue(attrValue) + "\"");
 
@@ -190,9 +188,9 @@ void dumpDOCTYPE() throws IOException {
 	// A parsed document without a DOCTYPE gets none; a document built from scratch (doc null) can
 	// still get one from the external ID literal.
 	if (doc != null && doc.getDoctype() == null) return;
-	IRuntimeXmlParser parserAdaper = Xml.getRuntimeParserAdapter();
+	IRuntimeXmlParser parserAdapter = Xml.getRuntimeParserAdapter();
 	// For a new document an external ID literal, if one was set, is written as a SYSTEM ID.
-	String externalID = doc!=null?parserAdaper.getDTDExternalID(doc):this.externalIDLiteral==null?null:"SYSTEM \""+this.externalIDLiteral+"\""; 
+	String externalID = doc!=null?parserAdapter.getDTDExternalID(doc):this.externalIDLiteral==null?null:"SYSTEM \""+this.externalIDLiteral+"\""; 
 		
 	if (om.getRootName() == null && externalID == null) return;
 	String externalIDStr = externalID==null?"":externalID;
@@ -203,15 +201,15 @@ void dumpDOCTYPE() throws IOException {
 }
 void dumpDOCTYPEInternalElements() throws IOException {
 	if (doc == null) return;
-	IRuntimeXmlParser parserAdaper = Xml.getRuntimeParserAdapter();
-	Enumeration elements = parserAdaper.getDTDInternalElements(doc);
+	IRuntimeXmlParser parserAdapter = Xml.getRuntimeParserAdapter();
+	Enumeration elements = parserAdapter.getDTDInternalElements(doc);
 	if (elements == null || !elements.hasMoreElements()) return;
 	write(" [");
 	while (elements.hasMoreElements()) {
 		write(LINE_SEP + "  ");
 		// Prints straight to out, bypassing write(), so the validation pass (out null) relies on
 		// this adapter call handling a null writer.
-		parserAdaper.print((Node)elements.nextElement(), out);
+		parserAdapter.print((Node)elements.nextElement(), out);
 	}
 	write("]");
 }
@@ -295,7 +293,7 @@ boolean dumpString(InstVarDecl substruct, Object aValue, boolean lineTerm, Objec
 
 	StringWrapper swrap;
 	// Exact class test, so String subclasses are not treated as plain strings here.
-	boolean stringFlag = substructVal.getClass() == (stringClass!=null?stringClass:(stringClass = classForName("java.lang.String"))); 
+	boolean stringFlag = substructVal.getClass() == String.class; 
 	String dumpValue;
 	if (stringFlag) {
 		// Plain strings go through the parser's backReference for output; StringWrapper values
@@ -326,7 +324,7 @@ void dumpTag(boolean open, Object aValue, ClassDecl classDecl, boolean lineTerm,
 		write(empty?"/>":">");
 	} else {
 		write("</" + tag + ">");
-		mergePostNode(aValue, "this", null);	
+		mergePostNode(aValue, NonTextualContentNode.THIS_KEY, null);	
 	}
 }
 boolean dumpValue(InstVarDecl substruct, Object aValue, boolean lineTerm, Object substructVal, int indentLevel) throws IOException {
@@ -349,9 +347,9 @@ boolean dumpValue(InstVarDecl substruct, Object aValue, boolean lineTerm, Object
 	}
 	if (getEntityRef(substructVal)!= null) return dumpEntityRef(substructVal, indentLevel);
 	
-	if (((substructVal.getClass() == (booleanClass!=null?booleanClass:(booleanClass = classForName("java.lang.Boolean"))))))
+	if (substructVal.getClass() == Boolean.class)
 		return dumpEmpty(substruct, aValue, lineTerm, ((Boolean)substructVal).booleanValue(), indentLevel);
-	if ((substructVal instanceof StringWrapper) || (substructVal.getClass() == (stringClass!=null?stringClass:(stringClass = classForName("java.lang.String")))))
+	if ((substructVal instanceof StringWrapper) || (substructVal.getClass() == String.class))
 		return dumpString(substruct, aValue, lineTerm, substructVal, indentLevel);
 	if (substructVal instanceof Vector)
 		return dumpVector(substruct, aValue, lineTerm, (Vector) substructVal, indentLevel);	
@@ -362,17 +360,13 @@ boolean dumpValue(InstVarDecl substruct, Object aValue, boolean lineTerm, Object
 	return lineTerm;
 }
 boolean dumpVector(InstVarDecl substruct, Object aValue, boolean lineTerm, Vector substructVals, int indentLevel) throws IOException {	
-	int indentNL;
-	boolean nlTerm;
-	
-	nlTerm = lineTerm;		
+	boolean nlTerm = lineTerm;		
 	String nameAndIndex = substruct.getNameAndIndex();
 	for (Enumeration ee = substructVals.elements(); ee.hasMoreElements();) {
 		Object ele = ee.nextElement();
 		if (substruct.getPrimitiveType()!= null) ele = ele.toString();
 
-		indentNL = indentLevel;
-		nlTerm = dumpValue(substruct, aValue, nlTerm, ele, indentNL);
+		nlTerm = dumpValue(substruct, aValue, nlTerm, ele, indentLevel);
 	}
 	// Checked after the loop, so an empty one-or-more vector throws on the validation pass before
 	// anything is written.
@@ -408,20 +402,19 @@ boolean isEmpty(ClassDecl theClassDecl) {
 	if (substructs.size() > 1) return false;
 	InstVarDecl theSubstruct = (InstVarDecl)substructs.elementAt(0);
 	String substructName = theSubstruct.getName();
-	return substructName.equals("Attributes");
+	return substructName.equals(Xgen.ATTR_INST_VAR_NAME);
 }
 void mergeFirstNode(Object anObject, String theNameAndIndex, Object value) {
-	// This local shadows the om field; it holds a content node, not the builder.
-	NonTextualContentNode om = getNonTextualContentNode(anObject, theNameAndIndex, value); 
-	if (om != null) addNonTextualContentNodes((om.getFirstNode())); 
+	NonTextualContentNode contentNode = getNonTextualContentNode(anObject, theNameAndIndex, value); 
+	if (contentNode != null) addNonTextualContentNodes(contentNode.getFirstNode()); 
 }
 void mergeLastNode(Object anObject, String theNameAndIndex, Object value) {
-	NonTextualContentNode om = getNonTextualContentNode(anObject, theNameAndIndex, value); 
-	if (om != null) addNonTextualContentNodes((om.getLastNode())); 
+	NonTextualContentNode contentNode = getNonTextualContentNode(anObject, theNameAndIndex, value); 
+	if (contentNode != null) addNonTextualContentNodes(contentNode.getLastNode()); 
 }
 void mergePostNode(Object anObject, String theNameAndIndex, Object value) {
-	NonTextualContentNode om = getNonTextualContentNode(anObject, theNameAndIndex, value); 
-	if (om != null) addNonTextualContentNodes((om.getPostNode())); 
+	NonTextualContentNode contentNode = getNonTextualContentNode(anObject, theNameAndIndex, value); 
+	if (contentNode != null) addNonTextualContentNodes(contentNode.getPostNode()); 
 }
 void write(String s) throws IOException {
 	if (out != null) out.write(s);
@@ -456,26 +449,17 @@ String tab(int level) {
 String verStandEncDeclString() {
 	if (doc == null) return "version=\"" + XML_VERSION + "\"";
 
-	IRuntimeXmlParser parserAdaper = Xml.getRuntimeParserAdapter();
-	String encoding = parserAdaper.getDocumentEncoding(doc);
+	IRuntimeXmlParser parserAdapter = Xml.getRuntimeParserAdapter();
+	String encoding = parserAdapter.getDocumentEncoding(doc);
 	encoding = encoding==null?"":" encoding=\""+encoding+"\"";
 	
-	String standalone = parserAdaper.getDocumentStandalone(doc);
+	String standalone = parserAdapter.getDocumentStandalone(doc);
 	standalone = standalone == null?"":" standalone=\""+standalone+"\"";
 	
-	String xmlversion = parserAdaper.getDocumentXmlVersion(doc);
+	String xmlversion = parserAdapter.getDocumentXmlVersion(doc);
 	// Missing version falls back to "1.0"; missing encoding and standalone are left out.
 	xmlversion = xmlversion==null?XML_VERSION:xmlversion;
 	
 	return "version=\"" + xmlversion +"\"" + encoding + standalone;
-}
-static Class classForName(String clsName) {
-	try {
-		return Class.forName(clsName);
-	
-	} catch (ClassNotFoundException e) {
-		// A missing core class is treated as a fatal linkage error, not a checked exception.
-		throw new NoClassDefFoundError(e.getMessage());
-	}
 }
 }

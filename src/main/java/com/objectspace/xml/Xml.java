@@ -126,9 +126,9 @@ void open(String packageName, File target, Reader reader) throws IOException {
 	emptyDocument();
 }
 void emptyDocument() {
-	Node rootNode = doc.getDocumentElement();
-	while (rootNode.getChildNodes().getLength() != 0) {
-		rootNode.removeChild(rootNode.getChildNodes().item(0));
+	Node documentElement = doc.getDocumentElement();
+	while (documentElement.getChildNodes().getLength() != 0) {
+		documentElement.removeChild(documentElement.getChildNodes().item(0));
 	}
 }
 public static IXml openDocument(String packageName, Node rootNode) throws XgenOutputNotFoundException {
@@ -142,7 +142,7 @@ public static IXml openDocument(String packageName, Node rootNode) throws XgenOu
 	} catch (IOException e) { 
 		e.printStackTrace();
 		return null;
-	};
+	}
 	x.setRootNode(rootNode);
 	return x;
 }

@@ -53,12 +53,12 @@ public class CompDecomp {
     public static byte[] toDeflatedByteArray(byte[] vals)
         throws java.io.IOException {
         // Compress the bytes
-        ByteArrayOutputStream bout1 = new ByteArrayOutputStream();
-        DeflaterOutputStream defIn1 = new DeflaterOutputStream(bout1);
-        defIn1.write(vals);
-        defIn1.finish();
-        defIn1.close();
-        return bout1.toByteArray();
+        ByteArrayOutputStream bout = new ByteArrayOutputStream();
+        DeflaterOutputStream deflaterOut = new DeflaterOutputStream(bout);
+        deflaterOut.write(vals);
+        deflaterOut.finish();
+        deflaterOut.close();
+        return bout.toByteArray();
     }
 
     public static byte[] toDeflatedByteArray(Object obj)
@@ -81,14 +81,14 @@ public class CompDecomp {
         ByteArrayOutputStream baout =
             new ByteArrayOutputStream();
         ByteArrayInputStream bain = new ByteArrayInputStream(arr);
-        InflaterInputStream defOut = new InflaterInputStream(bain);
+        InflaterInputStream inflaterIn = new InflaterInputStream(bain);
         byte[] b = new byte[1024];
-        int count = defOut.read(b, 0, b.length);
+        int count = inflaterIn.read(b, 0, b.length);
         while (count != -1) {
             baout.write(b, 0, count);
-            count = defOut.read(b, 0, b.length);
+            count = inflaterIn.read(b, 0, b.length);
         }
-        defOut.close();
+        inflaterIn.close();
         baout.close();
         return baout.toByteArray();
     }
@@ -110,10 +110,8 @@ public class CompDecomp {
 
     public static Object toObject(byte[] arr)
         throws java.io.IOException, ClassNotFoundException {
-        ByteArrayInputStream bin;
-        bin = new ByteArrayInputStream(arr);
-        ObjectInputStream oin;
-        oin = new ObjectInputStream(bin);
+        ByteArrayInputStream bin = new ByteArrayInputStream(arr);
+        ObjectInputStream oin = new ObjectInputStream(bin);
         Object obj = oin.readObject();
         oin.close();
         return obj;

@@ -51,11 +51,7 @@ public class WildcardProcessor implements FilenameFilter {
 
         // Check to see if we're done
         if (namePatternIndex == namePatternLength) {
-            if (fileNameIndex == fileNameLength) {
-                return true;
-            } else {
-                return false;
-            }
+            return fileNameIndex == fileNameLength;
         }
 
         // Skip the *, or ? and see if there is more to match
