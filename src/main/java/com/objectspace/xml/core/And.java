@@ -116,8 +116,7 @@ public class And extends Nary implements Serializable
 					// Takes nodes[0..nodesConsumed]; with nodesConsumed of -1 this is an empty
 					// array, letting the collection match zero nodes.
 					Node[] extractedNodes = extractNodes (0, nodesConsumed, context.getNodes ());
-					XMLNode tempNode = currentElement.parse (extractedNodes, builder);
-					context.setXMLNode (tempNode);
+					context.setXMLNode (currentElement.parse (extractedNodes, builder));
 				}
 				if (context.getXMLNode () == null &&
 					context.getCollectionIndex () != -1)
@@ -125,7 +124,7 @@ public class And extends Nary implements Serializable
 					context.setCollectionIndex (-3);
 					int max = Math.min (MAX_NODES_IN_STRUCTURE, context.getNodes ().length);
 					// Resumes after the last prefix length tried, so backtracking into this
-					// context tries only longer prefixes, never at most MAX_NODES_IN_STRUCTURE
+					// context tries only longer prefixes, and at most MAX_NODES_IN_STRUCTURE
 					// nodes.
 					for (int i = context.getIndex (); i < max; i++)
 					{
@@ -145,10 +144,10 @@ public class And extends Nary implements Serializable
 				// Process more nodes.
 				int nextIndex =
 					context.getCollectionIndex () < -1 ? context.getIndex () : context.getCollectionIndex () + 1;
-				Node[] nodes2 = extractNodes (
+				Node[] remainingNodes = extractNodes (
 					nextIndex,
 					context.getNodes ().length - 1, context.getNodes ());
-				context = new Context (nodes2);
+				context = new Context (remainingNodes);
 				contextStack.addElement (context);
 			}
 			else

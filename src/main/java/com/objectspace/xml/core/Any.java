@@ -21,20 +21,17 @@ public class Any extends DTDNode implements Serializable
 		className = "Any";
 	}
 	//***************************************************
-	static Class vectorClass;
 	public Vector buildClassDecl (
 		DTDNode ancestor,
 		Xgen xgen)
 	{
-		// Loaded by name once and cached in the static field.
-		if (vectorClass == null) vectorClass = class$ ("java.util.Vector");
 		Vector instVarDecls = createInstVarVector (
-			vectorClass.getName (),
+			Vector.class.getName (),
 			null,
 			"org.w3c.dom.Node",
 			null);
 		// Like a collection's, the vector starts empty, so nodes can be added to a new object.
-		((InstVarDecl) instVarDecls.elementAt (0)).setDefaultValue ("new "+ClassDecl.getClassname (vectorClass.getName ())+"()");
+		((InstVarDecl) instVarDecls.elementAt (0)).setDefaultValue ("new "+ClassDecl.getClassname (Vector.class.getName ())+"()");
 		return instVarDecls;
 	}
 	public XMLNode createMinimumTree ()
@@ -85,18 +82,6 @@ public class Any extends DTDNode implements Serializable
 		for (int i = 0; i < xmlNode.getUnparsed ().length; i++)
 		{
 			builder.addNodeToAny (parentModel, fieldName, xmlNode.getUnparsed ()[i]);
-		}
-	}
-
-	static Class class$ (String name)
-	{
-		try
-		{
-			return Class.forName (name);
-		}
-		catch (ClassNotFoundException ex)
-		{
-			throw new NoClassDefFoundError (ex.getMessage ());
 		}
 	}
 }

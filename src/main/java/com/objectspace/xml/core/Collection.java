@@ -31,7 +31,6 @@ abstract class Collection extends Unary implements Serializable
 		}
 		return parent.getFieldIndex ();
 	}
-	static Class vectorClass;
 	public Vector buildClassDecl (
 		DTDNode ancestor,
 		Xgen xgen)
@@ -43,10 +42,9 @@ abstract class Collection extends Unary implements Serializable
 		String type = instVarDecl.getType ();
 		ClassDecl classDecl = instVarDecl.getClassDecl ();
 		
-		if (vectorClass == null) vectorClass = class$ ("java.util.Vector");
 		InstVarDecl vectorInstVarDecl =
-			new InstVarDecl (vectorClass.getName (), null, this, type, classDecl);
-		vectorInstVarDecl.setDefaultValue ("new "+ClassDecl.getClassname (vectorClass.getName ())+"()");
+			new InstVarDecl (Vector.class.getName (), null, this, type, classDecl);
+		vectorInstVarDecl.setDefaultValue ("new "+ClassDecl.getClassname (Vector.class.getName ())+"()");
 		vectorInstVarDecl.setTagName (instVarDecl.getTagName ());
 		Vector vector = new Vector ();
 		vector.addElement (vectorInstVarDecl);
@@ -69,17 +67,5 @@ abstract class Collection extends Unary implements Serializable
 			builder.setNewVectorToField (parentModel, getFieldName (fieldIndex));
 		}
 		return tree.buildCollectionObjectModel (parentModel, getInstVarName (), builder);
-	}
-
-	static Class class$ (String name)
-	{
-		try
-		{
-			return Class.forName (name);
-		}
-		catch (ClassNotFoundException ex)
-		{
-			throw new NoClassDefFoundError (ex.getMessage ());
-		}
 	}
 }

@@ -72,12 +72,12 @@ public abstract class DTDNode implements Serializable, Cloneable
 
 	Vector createInstVarVector (ClassDecl classDecl)
 	{
-		return createInstVarVector (null, classDecl, null, (ClassDecl) null);
+		return createInstVarVector (null, classDecl, null, null);
 	}
 
 	Vector createInstVarVector (String className)
 	{
-		return createInstVarVector (className, (ClassDecl) null, null, (ClassDecl) null);
+		return createInstVarVector (className, null, null, null);
 	}
 	Vector createInstVarVector (
 		String className,
@@ -111,7 +111,7 @@ public abstract class DTDNode implements Serializable, Cloneable
 		}
 		return result;
 	}
-	public DTDNode yourself (Hashtable elemTable, Vector nodeTypeIndices)
+	public DTDNode yourself (Hashtable elemTable, Vector visited)
 	{
 		return this;
 	}
@@ -126,9 +126,7 @@ public abstract class DTDNode implements Serializable, Cloneable
 		{
 			return 0;
 		}
-		DTDNode parentRule = parent.getRule ();
-		int parentFieldIndex = parentRule.basicFieldIndexFor (xmlNode);
-		return parentFieldIndex;
+		return parent.getRule ().basicFieldIndexFor (xmlNode);
 	}
 	String getFieldName (int fieldIndex)
 	{

@@ -40,10 +40,6 @@ public class Element extends Unary implements Serializable
 		}
 	}
 	// ****************************************************************
-	static Class pcDataClass;
-	static Class stringWrapperClass;
-	static Class hashtableClass;
-
 	public Vector buildClassDecl (
 		DTDNode ancestor,
 		Xgen xgen)
@@ -54,9 +50,9 @@ public class Element extends Unary implements Serializable
 		if (isTextOrEmpty ())
 		{
 			boolean isPCData =
-				element.getClass () == (pcDataClass == null ? pcDataClass = class$ ("com.objectspace.xml.core.PCData") : pcDataClass);
+				element.getClass () == PCData.class;
 			String type = isPCData ?
-				(stringWrapperClass == null ? stringWrapperClass = class$ ("com.objectspace.xml.core.StringWrapper") : stringWrapperClass).getName () :
+				StringWrapper.class.getName () :
 				"boolean";
 			InstVarDecl instVarDecl = new InstVarDecl (type, null, this);
 			instVarDecl.setTagName (getName ());
@@ -70,11 +66,11 @@ public class Element extends Unary implements Serializable
 			if (!attributes.isEmpty ())
 			{
 				InstVarDecl instVarDecl = new InstVarDecl (
-					(hashtableClass == null ? hashtableClass = class$ ("java.util.Hashtable") : hashtableClass).getName (),
+					Hashtable.class.getName (),
 					null,
-					"Attributes");
+					Xgen.ATTR_INST_VAR_NAME);
 				instVarDecl.setDefaultValue ("new "+ClassDecl.getClassname (
-					(hashtableClass == null ? hashtableClass = class$ ("java.util.Hashtable") : hashtableClass).getName ())+"()");
+					Hashtable.class.getName ())+"()");
 				xgen.addInstVar (getClassName (), instVarDecl);
 				xgen.getClassDecl (getClassName ()).setAttributes (attributes);
 			}
@@ -135,11 +131,7 @@ public class Element extends Unary implements Serializable
 	}
 	public boolean isTextOrEmpty ()
 	{
-		if (attributes.isEmpty () && element.basicIsTextOrEmpty ())
-		{
-			return true;
-		}
-		return false;
+		return attributes.isEmpty () && element.basicIsTextOrEmpty ();
 	}
 	public XMLNode parse (Node[] domNodes, ObjectModelBuilder builder)
 	{
@@ -222,18 +214,6 @@ public class Element extends Unary implements Serializable
 		else
 		{
 			return super.processTree (parentModel, tree, fieldIndex, builder);
-		}
-	}
-
-	static Class class$ (String name)
-	{
-		try
-		{
-			return Class.forName (name);
-		}
-		catch (ClassNotFoundException ex)
-		{
-			throw new NoClassDefFoundError (ex.getMessage ());
 		}
 	}
 }

@@ -36,7 +36,7 @@ public class ElementRef extends DTDNode
 	{
 		return null;
 	}
-	public DTDNode yourself (Hashtable elemTable, Vector nodeTypeIndices)
+	public DTDNode yourself (Hashtable elemTable, Vector visited)
 	{
 		DTDNode rule = (DTDNode) elemTable.get (name);
 		if (rule == null)
@@ -45,6 +45,6 @@ public class ElementRef extends DTDNode
 			throw new NoSuchElementException ("could not find element "+name);
 		}
 		// Resolves the target in turn, so a chain of references ends at a concrete rule.
-		return rule.yourself (elemTable, nodeTypeIndices);
+		return rule.yourself (elemTable, visited);
 	}
 }

@@ -76,12 +76,12 @@ public class Many extends Collection implements Serializable
 			for (; i < max; i++)
 			{
 				context.setIndex (i+1);
-				Node[] nodes2 = extractNodes (0, i, context.getNodes ());
-				context.setXMLNode (element.parse (nodes2, builder));
+				Node[] prefix = extractNodes (0, i, context.getNodes ());
+				context.setXMLNode (element.parse (prefix, builder));
 				if (context.getXMLNode () != null)
 				{
-					Node[] nodes3 = extractNodes (i + 1, context.getNodes ().length - 1, context.getNodes ());
-					context = new Context (nodes3);
+					Node[] rest = extractNodes (i + 1, context.getNodes ().length - 1, context.getNodes ());
+					context = new Context (rest);
 					contextStack.addElement (context);
 					break;
 				}
@@ -109,31 +109,28 @@ public class Many extends Collection implements Serializable
 		{
 			children[i] = ((Context) contextStack.elementAt (i)).getXMLNode ();
 		}
-		Tree tree = new Tree (this, children);
-		return tree;
+		return new Tree (this, children);
 	}
 	// Greedily matches elements from the front of nodes and returns the
 	// index of the last node consumed (-1 when none could be consumed).
 	public int consume (Node[] nodes, ObjectModelBuilder builder)
 	{
-		Node[] nodes2 = nodes;
-		int max;
-		while (nodes2.length != 0)
+		Node[] remaining = nodes;
+		while (remaining.length != 0)
 		{
 			boolean matched = false;
-			max = Math.min (MAX_NODES_IN_STRUCTURE, nodes2.length);
 			// Every parse call must commit to consuming a node.  It must not consume
 			// 0 nodes.
 			int i = 0;
-			// Unlike parse, this tries every prefix length, not only up to max, and never
+			// Unlike parse, this tries every prefix length, not only up to MAX_NODES_IN_STRUCTURE, and never
 			// backtracks: the first prefix that matches is taken.
-			while (i < nodes2.length)
+			while (i < remaining.length)
 			{
-				Node[] nodes3 = extractNodes (0, i, nodes2);
-				XMLNode xmlNode = element.parse (nodes3, builder);
+				Node[] prefix = extractNodes (0, i, remaining);
+				XMLNode xmlNode = element.parse (prefix, builder);
 				if (xmlNode != null)
 				{
-					nodes2 = extractNodes (i + 1, nodes2.length - 1, nodes2);
+					remaining = extractNodes (i + 1, remaining.length - 1, remaining);
 					matched = true;
 					break;
 				}
@@ -146,10 +143,10 @@ public class Many extends Collection implements Serializable
 			if (!matched)
 			{
 				// done with this context
-				return nodes.length - nodes2.length - 1;
+				return nodes.length - remaining.length - 1;
 			}
 		}
-		// nodes2.length == 0
+		// remaining.length == 0
 		return nodes.length - 1;
 	}
 }

@@ -21,7 +21,6 @@ abstract class Nary extends DTDNode implements Serializable
 	DTDNode[] elements;
 	int[] index;
 	
-	static Class elementClass;
 
 	public Nary(DTDNode[] elements)
 	{
@@ -60,9 +59,7 @@ abstract class Nary extends DTDNode implements Serializable
 		Vector decls = buildChildrenClassDecl(xgen);
 		// Only a group that is not the direct content of an Element gets a class of its own; under
 		// an Element its vars are returned for the Element's class.
-		if(parentRule.getClass() != 
-			(elementClass != null ? 
-			elementClass : (elementClass = loadClass("com.objectspace.xml.core.Element"))))
+		if(parentRule.getClass() != Element.class)
 		{
 			boolean isNewClass = xgen.defineClass(getClassName());
 			Vector instVars = super.buildClassDecl(parentRule, xgen);
@@ -134,12 +131,12 @@ abstract class Nary extends DTDNode implements Serializable
 		DTDNode rule = elements[0];
 		String className = toUpperCaseFirstLetter(rule.getClassName());
 		if (rule instanceof Nary)
-			className = '$' + className + '$';
+			className = openBracket + className + closeBracket;
 		for(int i=1; i<size; i++){
 			rule = elements[i];
 			String typeName = rule.getClassName();
 			if (rule instanceof Nary)
-				typeName = '$' + typeName + '$';
+				typeName = openBracket + typeName + closeBracket;
 			className += thisClassName + 
 				toUpperCaseFirstLetter(typeName);
 		}
@@ -148,9 +145,7 @@ abstract class Nary extends DTDNode implements Serializable
 	boolean isParentTerminal(Tree tree)
 	{
 		DTDNode parentRule = tree.getParent().getRule();
-		if(parentRule.getClass() != 
-			(elementClass != null ? 
-			elementClass : (elementClass = loadClass("com.objectspace.xml.core.Element"))))
+		if(parentRule.getClass() != Element.class)
 			return false;
 		else if(((Element)parentRule).getElement() != this)
 			return false;
@@ -163,15 +158,15 @@ abstract class Nary extends DTDNode implements Serializable
 		mainLoop:
 			for( Enumeration enum1 = instVars.elements(); 
 			enum1.hasMoreElements(); ){
-			InstVarDecl inVar = (InstVarDecl)enum1.nextElement();
+			InstVarDecl newVar = (InstVarDecl)enum1.nextElement();
 			for(Enumeration enum2 = classDecl.getOrderedInstVars().elements();
 				enum2.hasMoreElements(); ){
-				InstVarDecl instVar = (InstVarDecl)enum2.nextElement();				
+				InstVarDecl existingVar = (InstVarDecl)enum2.nextElement();				
 				// The first var with the same name and index wins, then the outer loop moves on.
 				// Vars with no match are ignored.
-				if(inVar.getNameAndIndex().equals(instVar.getNameAndIndex())){
-					if(inVar.isOptional())
-						instVar.beOptional();
+				if(newVar.getNameAndIndex().equals(existingVar.getNameAndIndex())){
+					if(newVar.isOptional())
+						existingVar.beOptional();
 					continue mainLoop;
 				}	
 			}
@@ -197,32 +192,32 @@ abstract class Nary extends DTDNode implements Serializable
 		this.elements = elements;
 		initClassName();
 	}	
-	public DTDNode yourself(Hashtable perverts, Vector memories)
+	public DTDNode yourself(Hashtable elemTable, Vector visited)
 	{
 		// Already visited, so recursion is cut off on cyclic rule graphs.
-		if(memories.indexOf(this) != -1)
-			return super.yourself(perverts, memories);
-		memories.addElement(this);
-		Vector elements = new Vector();
+		if(visited.indexOf(this) != -1)
+			return super.yourself(elemTable, visited);
+		visited.addElement(this);
+		Vector flattened = new Vector();
 		boolean changed = false;
 		for(int i=0; i<this.elements.length; i++){
-			this.elements[i] = this.elements[i].yourself(perverts, memories);
+			this.elements[i] = this.elements[i].yourself(elemTable, visited);
 			// Only a child of exactly the same class is flattened, for example an And inside an
 			// And. Other groups stay nested.
 			if(this.elements[i].getClass() == getClass()){
 				changed = true;
 				Nary nary = (Nary)this.elements[i];
 				for(int j=0; j<nary.getElements().length; j++)
-					elements.addElement(nary.getElements()[j]);
+					flattened.addElement(nary.getElements()[j]);
 				
 			}	
 			else
-				elements.addElement(this.elements[i]);
+				flattened.addElement(this.elements[i]);
 		}	
 		if(changed){
-			DTDNode[] elementArray = new DTDNode[elements.size()];
+			DTDNode[] elementArray = new DTDNode[flattened.size()];
 			int index = 0;
-			for(Enumeration enum1 = elements.elements(); enum1.hasMoreElements(); ){
+			for(Enumeration enum1 = flattened.elements(); enum1.hasMoreElements(); ){
 				elementArray[index] = (DTDNode)enum1.nextElement();
 				index++;
 			}
@@ -232,15 +227,6 @@ abstract class Nary extends DTDNode implements Serializable
 		// which changes their names.
 		initClassName();	
 		createUnambigousIndexes();
-		return super.yourself(perverts, memories);
-	}
-	static Class loadClass(String className)
-	{
-		try{
-			return Class.forName(className);
-		}
-		catch(ClassNotFoundException exception){
-			throw new NoClassDefFoundError(exception.getMessage());
-		}
+		return super.yourself(elemTable, visited);
 	}
 }

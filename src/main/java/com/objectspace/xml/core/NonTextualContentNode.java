@@ -28,9 +28,9 @@ public class NonTextualContentNode {
 	}
 
 	/**
-	 * methodName is not stored; the wrapper itself becomes the key.
+	 * fieldName is not stored; the wrapper itself becomes the key.
 	 */
-	NonTextualContentNode(Object object, String methodName, StringWrapper stringWrapper) {
+	NonTextualContentNode(Object object, String fieldName, StringWrapper stringWrapper) {
 		this.object = object;
 		this.key = stringWrapper;
 	}

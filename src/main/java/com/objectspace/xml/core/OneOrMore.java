@@ -48,12 +48,12 @@ public class OneOrMore extends Collection implements Serializable
 			throw new RuntimeException("post-condition violation when parsing " +
 				nodesString + " with " + this);
 		}	
-		Tree tree1 = (Tree)tree.getChildren()[1];
+		Tree manyTree = (Tree)tree.getChildren()[1];
 		// Example: if Many matched 2, children has 3 entries, with the first match at 0.
-		XMLNode[] children = new XMLNode[1 + tree1.getChildren().length];
+		XMLNode[] children = new XMLNode[1 + manyTree.getChildren().length];
 		children[0] = tree.getChildren()[0];
 		for(int i=1; i<children.length; i++)
-			children[i] = tree1.getChildren()[i-1];
+			children[i] = manyTree.getChildren()[i-1];
 		return new Tree(this, children);
 	}
 }

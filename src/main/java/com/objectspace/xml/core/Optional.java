@@ -51,10 +51,9 @@ public class Optional extends Unary implements Serializable
 	}	
 	void initClassName()
 	{
-		String longClassName = getClass().getName();
 		String className = element.getClassName();
 		if(element instanceof Nary)
-			className = '$' + className + '$';
+			className = openBracket + className + closeBracket;
 		this.className = className;
 	}	
 	public XMLNode parse(Node[] nodes, ObjectModelBuilder objectModelBuilder)

@@ -40,13 +40,13 @@ public class Or extends Nary implements Serializable
 	{
 		return " | ";
 	}	
-	public XMLNode parse(Node[] nodes, ObjectModelBuilder xmlWrapper)
+	public XMLNode parse(Node[] nodes, ObjectModelBuilder builder)
 	{
 		// The first alternative that parses wins, so the order of elements sets the priority.
 		for(int i=0; i<elements.length; i++){
-			XMLNode children = elements[i].parse(nodes, xmlWrapper);
-			if(children != null)
-				return new Tree(this, new XMLNode[] {children});
+			XMLNode child = elements[i].parse(nodes, builder);
+			if(child != null)
+				return new Tree(this, new XMLNode[] {child});
 		}
 		return null;
 	}

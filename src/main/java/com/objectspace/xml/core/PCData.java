@@ -12,7 +12,6 @@ public class PCData extends DTDNode implements Serializable
 {
 	static final long serialVersionUID = -1960711189080501580L;
 
-	static Class stringWrapperClass;
 	
 	public PCData()
 	{
@@ -24,8 +23,7 @@ public class PCData extends DTDNode implements Serializable
 	}
 	public Vector buildClassDecl(DTDNode parentRule, Xgen xgen)
 	{
-		return createInstVarVector((stringWrapperClass != null ?
-			stringWrapperClass : (stringWrapperClass = loadClass("com.objectspace.xml.core.StringWrapper"))).getName());
+		return createInstVarVector(StringWrapper.class.getName());
 	}
 	public XMLNode createMinimumTree()
 	{
@@ -52,10 +50,7 @@ public class PCData extends DTDNode implements Serializable
 	boolean notSupported(int type) 
 	{
 		// it's easier to identify what I support.
-		if (type < Node.TEXT_NODE || type > Node.ENTITY_REFERENCE_NODE)
-			return true;
-		else
-			return false;
+		return type < Node.TEXT_NODE || type > Node.ENTITY_REFERENCE_NODE;
 	}
 	public XMLNode parse(Node[] nodes, ObjectModelBuilder objectModelBuilder)
 	{
@@ -106,14 +101,5 @@ public class PCData extends DTDNode implements Serializable
 			fieldName,
 			xmlNode.getValue(),
 			xmlNode.getEntityRef());
-	}
-	static Class loadClass(String className)
-	{
-		try{
-			return Class.forName(className);
-		}
-		catch(ClassNotFoundException exception){
-			throw new NoClassDefFoundError(exception.getMessage());
-		}
 	}
 }

@@ -22,14 +22,14 @@ public class Tree extends XMLNode {
         // Construct the field name that matches the collection
         for (int i = 0; i < children.length; i++) {
             XMLNode xmlNode = children[i];
-            StringWrapper evalWrapper = xmlNode.getValue();
+            StringWrapper value = xmlNode.getValue();
             int fieldIndex = children[i].getFieldIndex();
             String fieldName =
                 fieldIndex == 0
                     ? collectionName
                     : collectionName + fieldIndex;
             String entityRef = children[i].getEntityRef();
-            if (evalWrapper == null) {
+            if (value == null) {
                 // not a value node
                 Object newObject =
                     xmlNode.buildObjectModel(
@@ -43,29 +43,29 @@ public class Tree extends XMLNode {
                     newObject,
                     entityRef);
 
-                NonTextualContentNode nont =
+                NonTextualContentNode contentNode =
                     new NonTextualContentNode(newObject);
-                nont.addPostNode(xmlNode.getNonTextualContent(), builder);
+                contentNode.addPostNode(xmlNode.getNonTextualContent(), builder);
 
             } else {
                 // value node
                 builder.addValueToVector(
                     object,
                     fieldName,
-                    evalWrapper,
+                    value,
                     entityRef);
 
-                NonTextualContentNode nont =
-                    new NonTextualContentNode(object, fieldName, evalWrapper);
-                nont.addFirstNode(
+                NonTextualContentNode contentNode =
+                    new NonTextualContentNode(object, fieldName, value);
+                contentNode.addFirstNode(
                     xmlNode.getNonTextualContentFirstPos(),
                     builder);
 
-                nont.addLastNode(
+                contentNode.addLastNode(
                     xmlNode.getNonTextualContentLastPos(),
                     builder);
 
-                nont.addPostNode(xmlNode.getNonTextualContent(), builder);
+                contentNode.addPostNode(xmlNode.getNonTextualContent(), builder);
             }
         }
         return object;
@@ -112,23 +112,23 @@ public class Tree extends XMLNode {
             if (newObject != null && newObject != object) {
                     String fieldName =
                         children[i].getRule().getInstVarName();
-                    String ieFieldName =
+                    String indexedFieldName =
                         fieldIndex == 0
                             ? fieldName
                             : fieldName + fieldIndex;
 
-                    NonTextualContentNode nont =
+                    NonTextualContentNode contentNode =
                         new NonTextualContentNode(
                             object,
-                            ieFieldName);
+                            indexedFieldName);
 
-                    nont.addPostNode(
+                    contentNode.addPostNode(
                         children[i].getNonTextualContent(),
                         builder);
 
                     builder.setObjectToField(
                         object,
-                        ieFieldName,
+                        indexedFieldName,
                         newObject,
                         children[i].getEntityRef());
                 

@@ -42,7 +42,7 @@ public abstract class Unary extends DTDNode implements Serializable {
         cn = cn.substring(cn.lastIndexOf(".") + 1, cn.length());
         String elementName = element.getClassName();
         if (element instanceof Nary) {
-            elementName = '$' + elementName + '$';
+            elementName = openBracket + elementName + closeBracket;
         }
         className = cn + elementName;
     }
@@ -56,12 +56,12 @@ public abstract class Unary extends DTDNode implements Serializable {
         element.printIndent(indent + 2);
     }
 
-    public DTDNode yourself(Hashtable map, Vector temp) {
-        if (temp.indexOf(this) != -1) {
-            return super.yourself(map, temp);
+    public DTDNode yourself(Hashtable elemTable, Vector visited) {
+        if (visited.indexOf(this) != -1) {
+            return super.yourself(elemTable, visited);
         }
-        temp.addElement(this);
-        element = element.yourself(map, temp);
-        return super.yourself(map, temp);
+        visited.addElement(this);
+        element = element.yourself(elemTable, visited);
+        return super.yourself(elemTable, visited);
     }
 }
