@@ -35,7 +35,7 @@ class ObjectModelDumper {
 	 * Taken from the JVM at class load, so output uses the platform's line ending rather than a
 	 * fixed one.
 	 */
-	static final String LINE_SEP = (String)System.getProperties().get("line.separator");
+	static final String LINE_SEP = System.getProperty("line.separator");
 	
 
 	ObjectModelBuilder om;	

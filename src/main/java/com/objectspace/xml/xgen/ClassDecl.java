@@ -1,6 +1,7 @@
 package com.objectspace.xml.xgen;
 
 import com.objectspace.xml.IClassDeclaration;
+import com.objectspace.xml.IDXMLInterface;
 import com.objectspace.xml.IInstanceVariableDeclaration;
 
 import java.io.IOException;
@@ -25,7 +26,7 @@ public class ClassDecl implements Serializable, IClassDeclaration
   /**
    * Read once, so every generated file uses the line ending of the generating platform.
    */
-  static final String LINE_SEP = (String) System.getProperties().get( "line.separator" );
+  static final String LINE_SEP = System.getProperty( "line.separator" );
   /**
    * Each variable is stored under two keys, its name-and-index and its Java name-and-index, so
    * lookup works with either; equal keys collapse to one entry.
@@ -49,22 +50,13 @@ public class ClassDecl implements Serializable, IClassDeclaration
    * When true, imports are recorded for the class file only, not for the interface.
    */
   boolean classOnlyImport = true;
-   //
-   // Statics
-   //
-  static Class dxmlInterfaceClass;
-
   public ClassDecl( String name, String tagName, String packageName )
     {
     this.name = name;
     this.tagName = tagName;
     this.packageName = packageName;
-    // Loaded on first construction and cached for all declarations; a missing class surfaces as
-    // NoClassDefFoundError.
-    if( dxmlInterfaceClass == null )
-      dxmlInterfaceClass = loadClass( "com.objectspace.xml.IDXMLInterface" );
     // This is always the first interface, so the generated interface always has an extends clause.
-    interfaces.addElement( dxmlInterfaceClass.getName() );
+    interfaces.addElement( IDXMLInterface.class.getName() );
     }
     
   /**
@@ -485,23 +477,5 @@ public class ClassDecl implements Serializable, IClassDeclaration
   void setSuperclass( String superclass )
     {
     this.superclass = superclass;
-    }
-  
-  //
-  // Class loading utilities
-  //
-  
-  static Class loadClass( String name )
-    {
-    try
-      {
-      return Class.forName( name );
-      }
-
-    catch( ClassNotFoundException ex )
-      {
-      NoClassDefFoundError err = new NoClassDefFoundError( ex.getMessage() );
-      throw err;
-      }
     }
   }

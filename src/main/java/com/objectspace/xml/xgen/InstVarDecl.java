@@ -1,9 +1,11 @@
 package com.objectspace.xml.xgen;
 
+import com.objectspace.xml.IAttributeContainer;
 import com.objectspace.xml.IClassDeclaration;
 import com.objectspace.xml.IInstanceVariableDeclaration;
 import com.objectspace.xml.core.DTDNode;
 import com.objectspace.xml.core.Element;
+import com.objectspace.xml.core.Empty;
 import com.objectspace.xml.core.StringWrapper;
 import com.objectspace.xml.meta.IElementDecl;
 import com.objectspace.xml.meta.IType;
@@ -14,7 +16,6 @@ import java.io.Writer;
 import java.lang.reflect.Field;
 import java.util.Enumeration;
 import java.util.Hashtable;
-import java.util.Properties;
 import java.util.Vector;
 
 /**
@@ -25,15 +26,10 @@ import java.util.Vector;
 public class InstVarDecl implements Serializable, IInstanceVariableDeclaration
 {
 	static final long serialVersionUID = -1002432478662517920L;
-	static final String LINE_SEP;
 	/**
 	 * Read once so every generated line starts with the platform's own line separator.
 	 */
-	static
-	{
-		Properties props = System.getProperties();
-		LINE_SEP = (String) props.get("line.separator");
-	}
+	static final String LINE_SEP = System.getProperty("line.separator");
 
 	DTDNode element;
 	String name;
@@ -602,61 +598,25 @@ public class InstVarDecl implements Serializable, IInstanceVariableDeclaration
 		}
 	}
 
-	/**
-	 * A missing class is rethrown as an error, because these names are expected on the classpath.
-	 */
-	static Class loadClass(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-
-	/**
-	 * Lazily cached; unsynchronized, so concurrent first calls may each load the class, resolving
-	 * to the same Class.
-	 */
-	static Class stringWrapperClass;
 	static Class getStringWrapperClass() {
-		if (stringWrapperClass == null)
-			stringWrapperClass = loadClass("com.objectspace.xml.core.StringWrapper");
-		return stringWrapperClass;
+		return StringWrapper.class;
 	}
-	static Class attributeContainerClass;
 	static Class getAttributeContainerClass() {
-		if (attributeContainerClass == null)
-			attributeContainerClass = loadClass("com.objectspace.xml.IAttributeContainer");
-		return attributeContainerClass;
+		return IAttributeContainer.class;
 	}
-	static Class stringClass;
 	static Class getStringClass() {
-		if (stringClass == null)
-			stringClass = loadClass("java.lang.String");
-		return stringClass;
+		return String.class;
 	}
-	static Class elementClass;
 	static Class getElementClass() {
-		if (elementClass == null)
-			elementClass = loadClass("com.objectspace.xml.core.Element");
-		return elementClass;
+		return Element.class;
 	}
-	static Class emptyClass;
 	static Class getEmptyClass() {
-		if (emptyClass == null)
-			emptyClass = loadClass("com.objectspace.xml.core.Empty");
-		return emptyClass;
+		return Empty.class;
 	}
-	static Class vectorClass;
 	static Class getVectorClass() {
-		if (vectorClass == null)
-			vectorClass = loadClass("java.util.Vector");
-		return vectorClass;
+		return Vector.class;
 	}
-	static Class hashtableClass;
 	static Class getHashtableClass() {
-		if (hashtableClass == null)
-			hashtableClass = loadClass("java.util.Hashtable");
-		return hashtableClass;
+		return Hashtable.class;
 	}
 }

@@ -1,7 +1,15 @@
 package com.objectspace.xml.xgen;
 
+import com.objectspace.xml.IClassDeclaration;
+import com.objectspace.xml.IIDRefBinding;
+import com.objectspace.xml.core.StringWrapper;
+
 import java.io.IOException;
 import java.io.Writer;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.StringTokenizer;
+import java.util.Vector;
 
 /**
  * Base class for a method declaration which gets printed based on an instance
@@ -11,23 +19,9 @@ abstract class MethodDecl {
     /**
      * This is the host line separator, so the generated source uses the platform's line endings.
      */
-    static final String LINE_SEP = (String) System.getProperties()
-        .get("line.separator");
+    static final String LINE_SEP = System.getProperty("line.separator");
 
     InstVarDecl instVar;
-
-    /**
-     * These Class objects are cached across all instances. Each getter below loads its class on
-     * first use and reuses it after that.
-     */
-    static Class classDeclType;
-    static Class enumerationType;
-    static Class hashtableType;
-    static Class iidRefBindingType;
-    static Class stringTokenizerType;
-    static Class iClassDeclarationType;
-    static Class stringWrapperType;
-    static Class vectorType;
 
     MethodDecl( InstVarDecl instVar ) {
         this.instVar = instVar;
@@ -38,43 +32,27 @@ abstract class MethodDecl {
     abstract String getPrototype();
 
     String getClassDeclClass() {
-        return getOuter().getImportedClass(
-                   classDeclType != null ? classDeclType :
-                   (classDeclType = loadClass(
-                                        "com.objectspace.xml.xgen.ClassDecl")));
+        return getOuter().getImportedClass( ClassDecl.class );
     }
 
     String getEnumerationClass() {
-        return getOuter().getImportedClass(
-                   enumerationType != null ? enumerationType :
-                   (enumerationType = loadClass("java.util.Enumeration")));
+        return getOuter().getImportedClass( Enumeration.class );
     }
 
     String getHashtableClass() {
-        return getOuter().getImportedClass(
-                   hashtableType != null ? hashtableType :
-                   (hashtableType = loadClass("java.util.Hashtable")));
+        return getOuter().getImportedClass( Hashtable.class );
     }
 
     String getIIDRefBindingInterface() {
-        return getOuter().getImportedClass(
-                   iidRefBindingType != null ? iidRefBindingType :
-                   (iidRefBindingType = loadClass(
-                                            "com.objectspace.xml.IIDRefBinding")));
+        return getOuter().getImportedClass( IIDRefBinding.class );
     }
 
     String getStringTokenizerClass() {
-        return getOuter().getImportedClass(
-                   stringTokenizerType != null ? stringTokenizerType :
-                   (stringTokenizerType = loadClass(
-                                              "java.util.StringTokenizer")));
+        return getOuter().getImportedClass( StringTokenizer.class );
     }
 
     String getIClassDeclClass() {
-        return getOuter().getImportedClass(
-                   iClassDeclarationType != null ? iClassDeclarationType :
-                   (iClassDeclarationType = loadClass(
-                                                "com.objectspace.xml.IClassDeclaration")));
+        return getOuter().getImportedClass( IClassDeclaration.class );
     }
 
     /**
@@ -168,16 +146,11 @@ abstract class MethodDecl {
     }
 
     String getStringWrapperClass() {
-        return getOuter().getImportedClass(
-                   stringWrapperType != null ? stringWrapperType :
-                   (stringWrapperType = loadClass(
-                                            "com.objectspace.xml.core.StringWrapper")));
+        return getOuter().getImportedClass( StringWrapper.class );
     }
 
     String getVectorClass() {
-        return getOuter().getImportedClass(
-                   vectorType != null ? vectorType :
-                   (vectorType = loadClass("java.util.Vector")));
+        return getOuter().getImportedClass( Vector.class );
     }
 
     /**
@@ -208,18 +181,5 @@ abstract class MethodDecl {
         pw.write( LINE_SEP + "  public " );
         pw.write( getPrototype() );
         printBodyOn( pw, mapped );
-    }
-
-    /**
-     * Turns the checked exception into an Error so the getters need no throws clause; a missing
-     * class stops generation.
-     */
-    static Class loadClass( String className ) {
-        try {
-            return Class.forName( className );
-        }
-        catch( ClassNotFoundException e ) {
-            throw new NoClassDefFoundError( e.getMessage() );
-        }
     }
 }

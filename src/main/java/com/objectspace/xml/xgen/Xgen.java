@@ -53,7 +53,6 @@ public class Xgen implements Serializable
   Hashtable elements = new Hashtable();
   Hashtable classDecl = new Hashtable();
   Hashtable classDeclMapping = new Hashtable();
-  static Class metaInfoClass;
 
   /**
    * Order matters: config before the DTD read, the DTD before the package name (which may come
@@ -315,10 +314,7 @@ public class Xgen implements Serializable
 
   static String getMetaPackageName()
     {
-    // Loaded on first use and cached in the static field.
-    Class metaInfoClass = ( Xgen.metaInfoClass != null ) ? Xgen.metaInfoClass : ( Xgen.metaInfoClass = classForName( "com.objectspace.xml.meta.IMetaInfo" ) );
-
-    return ClassDecl.getPackageName( metaInfoClass.getName() );
+    return ClassDecl.getPackageName( IMetaInfo.class.getName() );
     }
 
   IObjectModelElement getObjectModelElement( String className )
@@ -568,18 +564,5 @@ public class Xgen implements Serializable
   public void setDTD( DocumentType dtd )
     {
     this.dtd = dtd;
-    }
-
-  static Class classForName( String className )
-    {
-    try
-      {
-      return Class.forName( className );
-      }
-    catch( ClassNotFoundException e )
-      {
-      // Turns the checked exception into an Error so callers need no handler.
-      throw new NoClassDefFoundError( e.getMessage() );
-      }
     }
   }
