@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.Reader;
 import java.io.StringReader;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
@@ -69,7 +70,7 @@ public class Parser
       URL url = new URL( new File( "." ).getAbsoluteFile().toURI().toURL(), dt.getSystemId() );
       InputStream in = url.openStream();
 
-      text += new String( in.readAllBytes(), "UTF-8" );
+      text += new String( in.readAllBytes(), StandardCharsets.UTF_8 );
       in.close();
       }
 

@@ -79,38 +79,32 @@ public class AttributeDecl  implements Serializable, IAttributeDeclaration
    */
   public boolean isID()
     {
-    if( declaredValueType != ID ) return false;
-    return true;
+    return declaredValueType == ID;
     }
     
   public boolean isIDREF()
     {
-    if( declaredValueType != IDREF ) return false;
-    return true;
+    return declaredValueType == IDREF;
     }
     
   public boolean isIDREFS()
     {
-    if( declaredValueType != IDREFS ) return false;
-    return true;
+    return declaredValueType == IDREFS;
     }
     
   public boolean isEnumerated()
     {
-    if( declaredValueType != NAME_TOKEN_GROUP ) return false;
-    return true;
+    return declaredValueType == NAME_TOKEN_GROUP;
     }
     
   public boolean isFixed()
     {
-    if( defaultValueType != FIXED ) return false;
-    return true;
+    return defaultValueType == FIXED;
     }
 
   public boolean isRequired()
     {
-    if( defaultValueType != REQUIRED ) return false;
-    return true;
+    return defaultValueType == REQUIRED;
     }
 
   void setDeclaredValueType( int declaredValueType )

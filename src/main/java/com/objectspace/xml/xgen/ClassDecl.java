@@ -243,10 +243,10 @@ public class ClassDecl implements Serializable, IClassDeclaration
     for( int i=0; i < s.length(); i++ )
       {
       char c = s.charAt( i );
-      if( ( buf.length() == 0 && Character.isJavaIdentifierStart(c) == true ) ||
-        Character.isJavaIdentifierPart(c) == true )
+      if( ( buf.length() == 0 && Character.isJavaIdentifierStart(c) ) ||
+        Character.isJavaIdentifierPart(c) )
         {
-        if( makeUpper == true )
+        if( makeUpper )
           {
           buf.append( Character.toUpperCase(c) );
           makeUpper = false;

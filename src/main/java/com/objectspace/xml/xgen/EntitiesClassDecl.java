@@ -35,11 +35,11 @@ class EntitiesClassDecl extends ClassDecl
     o.write( LINE_SEP + "  {" );
 
     NamedNodeMap entities = dtd.getEntities();
-    IXmlParser tool = Xgen.getParserAdapter();
+    IXmlParser parser = Xgen.getParserAdapter();
     for( int i = 0; i < entities.getLength(); i++ )
       {
       Node node = entities.item( i );
-      String value = tool.getEntityDeclValue( node );
+      String value = parser.getEntityDeclValue( node );
       // Entities for which the parser adapter gives no value produce no constant.
       if( value == null ) continue;
       o.write( LINE_SEP + "  public final static String " );

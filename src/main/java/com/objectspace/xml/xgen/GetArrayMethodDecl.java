@@ -23,10 +23,10 @@ class GetArrayMethodDecl extends MethodDecl
     // copyInto only works when the stored elements already have the array's type; primitives are
     // stored wrapped, and Strings are stored as wrapper objects unless unescaped.
     boolean isScalar = ( instVar.getPrimitiveType() != null );
-    boolean isUnescapedString =
+    boolean isWrappedString =
       !unescaped && instVar.getJavaEmbeddedType().equals( "String" );
       
-    if( isScalar || isUnescapedString )
+    if( isScalar || isWrappedString )
       {
       code.append( LINE_SEP + "    int i = 0;" );
       code.append( LINE_SEP );

@@ -18,7 +18,7 @@ class GetAttributeMethodDecl
 
     // Explicitly set attributes are looked up first, so a stored value always wins over a default
     // declared in the DTD.
-    s.append( LINE_SEP + "    String value = (String) _" + "Attributes" + ".get( name );" );
+    s.append( LINE_SEP + "    String value = (String) _" + Xgen.ATTR_INST_VAR_NAME + ".get( name );" );
     s.append( LINE_SEP );
     s.append( LINE_SEP + "    if( value != null ) " );
     s.append( LINE_SEP + "      return value;" );

@@ -24,7 +24,7 @@ class GetAttributesMethodDecl
       + " clone = ("
       + getHashtableClass()
       + ") _"
-      + "Attributes"
+      + Xgen.ATTR_INST_VAR_NAME
       + ".clone();" );
 
     for( Enumeration e = getOuter().getAttributes().elements(); e.hasMoreElements(); )
@@ -53,7 +53,7 @@ class GetAttributesMethodDecl
   {
     return getHashtableClass()
       + " get"
-      + "Attributes"
+      + Xgen.ATTR_INST_VAR_NAME
       + "()";
   }
 

@@ -33,7 +33,7 @@ class GetDXMLInfoMethodDecl
   {
     return getIClassDeclClass()
       + " get"
-      + "DXMLInfo"
+      + ClassDecl.INFO_INST_VAR_NAME
       + "()";
   }
 

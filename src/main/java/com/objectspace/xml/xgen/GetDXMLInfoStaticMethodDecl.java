@@ -17,7 +17,6 @@ class GetDXMLInfoStaticMethodDecl
 
   String getBody( boolean isRecursive )
   {
-    getOuter().getPackageName();
     // The fully qualified class name is the key passed to find, so each generated class looks up
     // its own declaration.
     String className = getOuter().getFullJavaClassName();
@@ -41,7 +40,7 @@ class GetDXMLInfoStaticMethodDecl
     return "static "
       + getIClassDeclClass()
       + " getStatic"
-      + "DXMLInfo"
+      + ClassDecl.INFO_INST_VAR_NAME
       + "()";
   }
 

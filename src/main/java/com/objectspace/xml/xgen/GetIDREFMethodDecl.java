@@ -26,7 +26,7 @@ class GetIDREFMethodDecl
   {
     StringBuffer sb = new StringBuffer();
 
-    sb.append( LINE_SEP + "    String key = (String) _" + "Attributes" + ".get( \"" + idRef.getName() + "\" );" );
+    sb.append( LINE_SEP + "    String key = (String) _" + Xgen.ATTR_INST_VAR_NAME + ".get( \"" + idRef.getName() + "\" );" );
     // An absent attribute yields null without consulting the binding.
     sb.append( LINE_SEP + "    return key == null ? null : xml.getIdRef( key );" );
 
@@ -39,7 +39,7 @@ class GetIDREFMethodDecl
 
     // The vector is always returned, and is empty when the attribute is absent.
     sb.append( LINE_SEP + "    " + getVectorClass() + " v = new " + getVectorClass() + "();" );
-    sb.append( LINE_SEP + "    String keys = (String) _" + "Attributes" + ".get( \"" + idRef.getName() + "\" );" );
+    sb.append( LINE_SEP + "    String keys = (String) _" + Xgen.ATTR_INST_VAR_NAME + ".get( \"" + idRef.getName() + "\" );" );
     sb.append( LINE_SEP );
     sb.append( LINE_SEP + "    if( keys != null )" );
     sb.append( LINE_SEP + "      {" );

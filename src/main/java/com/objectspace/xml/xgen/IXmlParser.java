@@ -22,7 +22,7 @@ public interface IXmlParser
    *
    * @see DTDNode
    */
-  DTDNode createDTDNode( DocumentType dt, String encoding, Xgen xgen );
+  DTDNode createDTDNode( DocumentType dt, String elementName, Xgen xgen );
 
   /**
    *  Returns the attribute description from the parser specific attribute node.
@@ -56,5 +56,5 @@ public interface IXmlParser
   /**
    *  Returns the Entity Declaration's value
    */
-  String getEntityDeclValue( Node dt );
+  String getEntityDeclValue( Node entity );
 }

@@ -174,7 +174,7 @@ public class InstVarDecl implements Serializable, IInstanceVariableDeclaration
 			new SetAtMethodDecl(this),
 			(primitiveType != null) ? null : new RemoveElementMethodDecl(this),
 			new RemoveAtMethodDecl(this),
-			(oneOrMore) ? null : (MethodDecl)new RemoveAllMethodDecl(this),
+			(oneOrMore) ? null : new RemoveAllMethodDecl(this),
 			optional ? new RemoveMethodDecl(this) : null,
 		};
 	}
@@ -214,7 +214,7 @@ public class InstVarDecl implements Serializable, IInstanceVariableDeclaration
 	 * collection or empty check.
 	 */
 	void buildMethods() {
-		if (getJavaName().equals("Attributes")) {
+		if (getJavaName().equals(Xgen.ATTR_INST_VAR_NAME)) {
 			buildAttributeMethods();
 		} else if (getJavaEmbeddedType() != null) {
 			buildCollectionMethods();
@@ -452,11 +452,7 @@ public class InstVarDecl implements Serializable, IInstanceVariableDeclaration
 	}
 
 	public boolean isCollection() {
-		if (embedded != null || embeddedClassDecl != null) {
-			return true;
-		} else {
-			return false;
-		}
+		return embedded != null || embeddedClassDecl != null;
 	}
 
 	/**
@@ -470,19 +466,11 @@ public class InstVarDecl implements Serializable, IInstanceVariableDeclaration
 	}
 
 	public boolean isMany() {
-		if (isCollection() && oneOrMore == false) {
-			return true;
-		} else {
-			return false;
-		}
+		return isCollection() && !oneOrMore;
 	}
 
 	public boolean isOneOrMore() {
-		if (isCollection() && oneOrMore == true) {
-			return true;
-		} else {
-			return false;
-		}
+		return isCollection() && oneOrMore;
 	}
 
 	public boolean isOptional() {
@@ -490,19 +478,15 @@ public class InstVarDecl implements Serializable, IInstanceVariableDeclaration
 	}
 
 	public boolean isRequired() {
-		if (optional) {
-			return false;
-		} else {
-			return true;
-		}
+		return !optional;
 	}
 
 	/**
-	 * A StringWrapper field is written as its primitive type, or as String when force97 is set; a
+	 * A StringWrapper field is written as its primitive type, or as String when unescaped is set; a
 	 * primitive declaration clears the "null" default, since a primitive cannot take null.
 	 */
-	void printDeclarationOn(Writer out, boolean force97) throws IOException {
-		if (getFullJavaInstVarType().equals(getStringWrapperClass().getName()) && (primitiveType != null || force97)) {
+	void printDeclarationOn(Writer out, boolean unescaped) throws IOException {
+		if (getFullJavaInstVarType().equals(getStringWrapperClass().getName()) && (primitiveType != null || unescaped)) {
 			if (primitiveType != null) {
 				out.write(LINE_SEP + "  public " + primitiveType + " " + getJavaInstVarName());
 				defaultValue = null;
@@ -523,7 +507,7 @@ public class InstVarDecl implements Serializable, IInstanceVariableDeclaration
 			if (!optional && (getJavaEmbeddedType() != null))
 			{
 				out.write(" = new " + outer.getImportedClass(getVectorClass()) + "()");
-			} else if (getJavaName().equals("Attributes")) {
+			} else if (getJavaName().equals(Xgen.ATTR_INST_VAR_NAME)) {
 				out.write(" = new " + outer.getImportedClass(getHashtableClass()) + "()");
 			}
 
@@ -539,7 +523,7 @@ public class InstVarDecl implements Serializable, IInstanceVariableDeclaration
 				methods[i].printInterfaceOn(out);
 	}
 
-	void printOn(Writer out, boolean force97) throws IOException
+	void printOn(Writer out, boolean unescaped) throws IOException
 	{
 		// Nothing, not even the section header, is printed for a variable without methods, unlike
 		// printInterfaceOn.
@@ -548,7 +532,7 @@ public class InstVarDecl implements Serializable, IInstanceVariableDeclaration
 		out.write(LINE_SEP + LINE_SEP + "  // element ");
 		out.write(getJavaAndIndexName());
 		for (int i = 0; i < methods.length; i++)
-			if (methods[i] != null)	methods[i].printOn(out, force97);
+			if (methods[i] != null)	methods[i].printOn(out, unescaped);
 	}
 
 	public void setDefaultValue(String dval) {
@@ -557,22 +541,22 @@ public class InstVarDecl implements Serializable, IInstanceVariableDeclaration
 
 	void setElementDecl(IElementDecl elementDecl) {
 		this.elementDecl = elementDecl;
-		IType type = elementDecl.getType();
-		if (type.isThereBoolean()) {
+		IType elementType = elementDecl.getType();
+		if (elementType.isThereBoolean()) {
 			primitiveType = "boolean";
-		} else if (type.getByte() != null) {
+		} else if (elementType.getByte() != null) {
 			primitiveType = "byte";
-		} else if (type.getChar() != null) {
+		} else if (elementType.getChar() != null) {
 			primitiveType = "char";
-		} else if (type.getShort() != null) {
+		} else if (elementType.getShort() != null) {
 			primitiveType = "short";
-		} else if (type.getInt() != null) {
+		} else if (elementType.getInt() != null) {
 			primitiveType = "int";
-		} else if (type.getFloat() != null) {
+		} else if (elementType.getFloat() != null) {
 			primitiveType = "float";
-		} else if (type.getLong() != null) {
+		} else if (elementType.getLong() != null) {
 			primitiveType = "long";
-		} else if (type.getDouble() != null) {
+		} else if (elementType.getDouble() != null) {
 			primitiveType = "double";
 		}
 	}

@@ -9,11 +9,8 @@ class IsThereEmptyMethodDecl extends MethodDecl {
 		super(instVar);
 	}
 
-	String getBody(boolean force97) {
-		String s = "";
-		s += LINE_SEP + "    return " + instVar.getJavaInstVarName() + ";";
-
-		return s;
+	String getBody(boolean unescaped) {
+		return LINE_SEP + "    return " + instVar.getJavaInstVarName() + ";";
 	}
 
 	String getPrototype() {

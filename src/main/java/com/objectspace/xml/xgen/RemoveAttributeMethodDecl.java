@@ -9,7 +9,7 @@ class RemoveAttributeMethodDecl extends MethodDecl {
     }
 
     String getBody( boolean mapped ) {
-        return LINE_SEP + "    return (String) _" + "Attributes" +
+        return LINE_SEP + "    return (String) _" + Xgen.ATTR_INST_VAR_NAME +
                ".remove( name );";
     }
 

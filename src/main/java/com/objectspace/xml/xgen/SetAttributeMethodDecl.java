@@ -9,7 +9,7 @@ class SetAttributeMethodDecl extends MethodDecl {
     }
 
     String getBody( boolean mapped ) {
-        return LINE_SEP + "    _" + "Attributes" + ".put( name, value );";
+        return LINE_SEP + "    _" + Xgen.ATTR_INST_VAR_NAME + ".put( name, value );";
     }
 
     String getPrototype() {

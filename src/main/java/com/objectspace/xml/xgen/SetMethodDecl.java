@@ -79,8 +79,8 @@ class SetMethodDecl extends MethodDecl
   String getPrototype()
     {
     // The "s" suffix makes collection setters plural, e.g. setXs instead of setX.
-    String shortName = ( instVar.isCollection() ) ? "s" : "";    
+    String pluralSuffix = ( instVar.isCollection() ) ? "s" : "";    
     
-    return "void set" + instVar.getJavaAndIndexName() + shortName + "( " + instVar.getJavaType() + " arg0 )";
+    return "void set" + instVar.getJavaAndIndexName() + pluralSuffix + "( " + instVar.getJavaType() + " arg0 )";
     }    
   }

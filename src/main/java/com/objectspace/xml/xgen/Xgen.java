@@ -127,7 +127,7 @@ public class Xgen implements Serializable
       System.out.println( COPYRIGHT );
 
       Hashtable config = new Hashtable();
-      Vector args2 = processArgs( config, args );
+      Vector inputFiles = processArgs( config, args );
 
       // The -xml document is processed first and then removed from config, so readConfig does not
       // treat the following DTD files as XML documents.
@@ -137,7 +137,7 @@ public class Xgen implements Serializable
         config.remove( "xml" );
         }
 
-      for( Enumeration e = args2.elements(); e.hasMoreElements(); )
+      for( Enumeration e = inputFiles.elements(); e.hasMoreElements(); )
         {
         String arg = (String) e.nextElement();
 
@@ -211,13 +211,13 @@ public class Xgen implements Serializable
     {
     // Both separators are checked so either path style works. Example: "dir/My.dtd" gives "My",
     // which is then made an identifier and lower-cased.
-    int dash = dtd.lastIndexOf( "/" );
-    int bkdash = dtd.lastIndexOf( "\\" );
+    int slash = dtd.lastIndexOf( "/" );
+    int backslash = dtd.lastIndexOf( "\\" );
 
     int npos = -1;
     String name = dtd;
 
-    if( ( npos = Math.max( dash, bkdash ) ) != -1 )
+    if( ( npos = Math.max( slash, backslash ) ) != -1 )
       name = dtd.substring( npos + 1, dtd.length() );
 
     if( ( npos = name.lastIndexOf( "." ) ) > -1 )
@@ -252,13 +252,13 @@ public class Xgen implements Serializable
     return defineClass( name, null );
     }
 
-  public boolean defineClass( String name, String parent )
+  public boolean defineClass( String name, String tagName )
     {
     // Returns false for a name already defined, so the first definition wins.
     if( classDecl.get( name ) != null )
       return false;
 
-    ClassDecl decl = new ClassDecl( name, parent, packageName );
+    ClassDecl decl = new ClassDecl( name, tagName, packageName );
     classDecl.put( name, decl );
     classDeclMapping.put( decl.getFullJavaClassName(), decl );
 
@@ -405,12 +405,12 @@ public class Xgen implements Serializable
 
   private static Vector processArgs( Hashtable config, String[] args )
     {
-    Vector args2 = new Vector();
+    Vector inputFiles = new Vector();
 
     if( args.length == 0 )
       {
       printUsage();
-      return args2;
+      return inputFiles;
       }
 
     for( int i=0; i<args.length; i++ )
@@ -462,15 +462,15 @@ public class Xgen implements Serializable
       else if( arg.equals( "-e" ) )
         {
         // readConfig checks only that this key is present. The Boolean's value is never read.
-        config.put( "expandEntities", new Boolean( false ) );
+        config.put( "expandEntities", Boolean.FALSE );
         }
       else if( WildcardProcessor.isWildcardName( arg ) )
-        processWildcard( arg, args2 );
+        processWildcard( arg, inputFiles );
       else
-        args2.addElement( arg );
+        inputFiles.addElement( arg );
       }
 
-    return args2;
+    return inputFiles;
     }
 
   private static void processWildcard( String arg, Vector v )
@@ -538,19 +538,19 @@ public class Xgen implements Serializable
     // The info class, entities interface and factory are written before the per-class files. Each
     // write replaces any existing file of the same name.
     saveClass( new InfoClassDecl( packageName, this ) );
-    saveInterfaceImpementedBy( new EntitiesClassDecl( packageName, dtd ) );
+    saveInterfaceImplementedBy( new EntitiesClassDecl( packageName, dtd ) );
     saveClass( new FactoryClassDecl( packageName, classDecl.elements() ) );
 
     for( Enumeration e = classDecl.elements(); e.hasMoreElements(); )
       {
       ClassDecl decl = (ClassDecl) e.nextElement();
 
-      saveInterfaceImpementedBy( decl );
+      saveInterfaceImplementedBy( decl );
       saveClass( decl );
       }
     }
 
-  void saveInterfaceImpementedBy( ClassDecl decl ) throws IOException
+  void saveInterfaceImplementedBy( ClassDecl decl ) throws IOException
     {
     String path = output + File.separatorChar + decl.getJavaInterfaceName() + ".java";
     System.out.println( "saving " + path + "..." );
