@@ -20,13 +20,11 @@ class SetMethodDecl extends MethodDecl
     // returns before any union reset or copying.
     if( instVar.isCollection() )
       {
-      String lineSep = LINE_SEP;
-      
-      buf.append( lineSep + "    if( arg0 == null )" );
-      buf.append( lineSep + "      {" );
-      buf.append( lineSep + "      " + instVar.getJavaInstVarName() + " = null;" );
-      buf.append( lineSep + "      return;" );
-      buf.append( lineSep + "      }" );
+      buf.append( LINE_SEP + "    if( arg0 == null )" );
+      buf.append( LINE_SEP + "      {" );
+      buf.append( LINE_SEP + "      " + instVar.getJavaInstVarName() + " = null;" );
+      buf.append( LINE_SEP + "      return;" );
+      buf.append( LINE_SEP + "      }" );
       buf.append( LINE_SEP );      
       }
       

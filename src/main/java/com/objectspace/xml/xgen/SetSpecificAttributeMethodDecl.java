@@ -16,12 +16,7 @@ class SetSpecificAttributeMethodDecl extends MethodDecl
   
   String getBody( boolean useCloneForArray )
     {
-    StringBuffer buf = new StringBuffer( 50 );
-    String lineSep = LINE_SEP;
-    
-    buf.append( lineSep + "    setAttribute( \"" + attr.getName() + "\", value );" );
-    
-    return buf.toString();
+    return LINE_SEP + "    setAttribute( \"" + attr.getName() + "\", value );";
     }
     
   String getPrototype()
