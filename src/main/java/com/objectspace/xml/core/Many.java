@@ -122,8 +122,8 @@ public class Many extends Collection implements Serializable
 			// Every parse call must commit to consuming a node.  It must not consume
 			// 0 nodes.
 			int i = 0;
-			// Unlike parse, this tries every prefix length, not only up to MAX_NODES_IN_STRUCTURE, and never
-			// backtracks: the first prefix that matches is taken.
+			// Unlike parse, this tries every prefix length, not only up to MAX_NODES_IN_STRUCTURE,
+			// and never backtracks: the first prefix that matches is taken.
 			while (i < remaining.length)
 			{
 				Node[] prefix = extractNodes (0, i, remaining);
